@@ -18,6 +18,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.yf.hlkj.doctormonthclient.R;
+import com.yf.hlkj.doctormonthclient.url.CommonUrl;
 import com.yf.hlkj.doctormonthclient.url.GlobalParams;
 import com.yf.hlkj.doctormonthclient.url.MD5Encoder;
 import com.yf.hlkj.doctormonthclient.utils.ToastUtils;
@@ -84,7 +85,7 @@ public class ChangePwdActivity extends BaseActivity {
             requestParams.addBodyParameter("old_pwd",old_pwd);
             //新密码
             requestParams.addBodyParameter("d_password",new_pwd);
-            httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/index.php/Native/DoctorNative/myinfo_mima", requestParams, new RequestCallBack<String>() {
+            httpUtils.send(HttpRequest.HttpMethod.POST, CommonUrl.CHANGE_PWD, requestParams, new RequestCallBack<String>() {
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
                     Log.i("MAIN","设置页面修改密码请求返回的结果" + responseInfo.result);

@@ -29,6 +29,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.yf.hlkj.doctormonthclient.R;
+import com.yf.hlkj.doctormonthclient.url.CommonUrl;
 import com.yf.hlkj.doctormonthclient.url.GlobalParams;
 import com.yf.hlkj.doctormonthclient.utils.RoundBitmap;
 import com.yf.hlkj.doctormonthclient.utils.ToastUtils;
@@ -124,7 +125,7 @@ public class DoctorInformationActivity extends BaseActivity {
         RequestParams requestParams = new RequestParams();
         requestParams.addBodyParameter("send_code", send_code);
         requestParams.addBodyParameter("d_id", n_id);
-        String url = "http://203.0.113.1/index.php/Native/DoctorNative/tel";
+        String url = CommonUrl.PHONE_URL;
         httpUtils.send(HttpRequest.HttpMethod.POST, url, requestParams, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -215,7 +216,7 @@ public class DoctorInformationActivity extends BaseActivity {
             requestParams.addBodyParameter("d_service", nurse_service);
 
             Log.i("MAIN", "n_id" + n_id + "ID和性别sex_selector" + sex_selector);
-            String url = "http://203.0.113.1/index.php/Native/DoctorNative/over_info";
+            String url = CommonUrl.COMPLETE_INFOR;
 
             httpUtils.send(HttpRequest.HttpMethod.POST, url, requestParams, new RequestCallBack<String>() {
                 @Override
@@ -456,7 +457,7 @@ public class DoctorInformationActivity extends BaseActivity {
         params.addBodyParameter("send_code", "YOUR_SEND_CODE");
         params.addBodyParameter("d_id", n_id);
         params.addBodyParameter("role_level", "3");
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.1/index.php/Native/Upload/save_head_image", params,
+        httpUtils.send(HttpRequest.HttpMethod.POST, CommonUrl.UPLOAD_HEAD_PHOTO, params,
                 new RequestCallBack<String>() {
                     @Override
                     public void onFailure(HttpException e, String msg) {

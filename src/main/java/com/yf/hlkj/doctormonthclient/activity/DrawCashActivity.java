@@ -14,6 +14,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.yf.hlkj.doctormonthclient.R;
+import com.yf.hlkj.doctormonthclient.url.CommonUrl;
 import com.yf.hlkj.doctormonthclient.url.GlobalParams;
 import com.yf.hlkj.doctormonthclient.utils.ToastUtils;
 
@@ -66,7 +67,7 @@ public class DrawCashActivity extends BaseActivity {
         requestParams.addBodyParameter("role_type", "3");
         requestParams.addBodyParameter("cash", count);
 
-        String url = "http://203.0.113.1/index.php/Native/BackCash/money_add";
+        String url = CommonUrl.DRAW_CASH;
         httpUtils.send(HttpRequest.HttpMethod.POST, url, requestParams, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {

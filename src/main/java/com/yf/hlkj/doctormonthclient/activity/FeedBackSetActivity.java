@@ -14,6 +14,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.yf.hlkj.doctormonthclient.R;
+import com.yf.hlkj.doctormonthclient.url.CommonUrl;
 import com.yf.hlkj.doctormonthclient.url.GlobalParams;
 import com.yf.hlkj.doctormonthclient.utils.ToastUtils;
 
@@ -48,7 +49,7 @@ public class FeedBackSetActivity extends BaseActivity {
         params.addBodyParameter("send_code", GlobalParams.send_code);
         params.addBodyParameter("d_id",n_id);
         params.addBodyParameter("advice_content",advice_content);
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/index.php/Native/DoctorNative/advice_back_doctor", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, CommonUrl.FEED_BACK, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                Log.i("MAIN","意见反馈的提交内容"+responseInfo.result);

@@ -20,6 +20,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.yf.hlkj.doctormonthclient.R;
+import com.yf.hlkj.doctormonthclient.url.CommonUrl;
 import com.yf.hlkj.doctormonthclient.url.GlobalParams;
 import com.yf.hlkj.doctormonthclient.url.MD5Encoder;
 import com.yf.hlkj.doctormonthclient.utils.ToastUtils;
@@ -95,7 +96,7 @@ public class FindPwdActivity extends BaseActivity {
                     params.addBodyParameter("send_code", send_code);
                     params.addBodyParameter("d_tel", phone);
                     params.addBodyParameter("num", "2");
-                    httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/index.php/Native/DoctorNative/zcdx", params, new RequestCallBack<String>() {
+                    httpUtils.send(HttpRequest.HttpMethod.POST, CommonUrl.JUDGE_LOGIN_REGISTER, params, new RequestCallBack<String>() {
                         @Override
                         public void onSuccess(ResponseInfo<String> responseInfo) {
                             Log.i("MAIN", "忘记密码验证码返回的结果" + responseInfo.result);
@@ -186,7 +187,7 @@ public class FindPwdActivity extends BaseActivity {
                         params.addBodyParameter("d_password", firstPsw1);
                         params.addBodyParameter("mobile_code", autoCode);
                         params.addBodyParameter("sessionid", dataCode);
-                        httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/index.php/Native/DoctorNative/user_yh_loginBack", params, new RequestCallBack<String>() {
+                        httpUtils.send(HttpRequest.HttpMethod.POST, CommonUrl.CHANGE_PASSWORD, params, new RequestCallBack<String>() {
                             @Override
                             public void onSuccess(ResponseInfo<String> responseInfo) {
                                 Log.i("MAIN", responseInfo.result);

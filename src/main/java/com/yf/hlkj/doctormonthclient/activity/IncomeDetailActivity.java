@@ -14,6 +14,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.yf.hlkj.doctormonthclient.R;
+import com.yf.hlkj.doctormonthclient.url.CommonUrl;
 import com.yf.hlkj.doctormonthclient.adapter.IncomeDetailAdapter;
 import com.yf.hlkj.doctormonthclient.bean.IncomeDetailData;
 import com.yf.hlkj.doctormonthclient.url.GlobalParams;
@@ -62,7 +63,7 @@ public class IncomeDetailActivity extends BaseActivity {
         params.addBodyParameter("all_id", n_id);
         params.addBodyParameter("role_type", "3");
 
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/index.php/Native/BackCash/cash_list", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, CommonUrl.BANK_TRANSFER, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Log.i("MAIN", "提现明细请求的结果" + responseInfo.result);

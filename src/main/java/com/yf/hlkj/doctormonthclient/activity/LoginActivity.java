@@ -21,6 +21,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.yf.hlkj.doctormonthclient.MainActivity;
 import com.yf.hlkj.doctormonthclient.R;
+import com.yf.hlkj.doctormonthclient.url.CommonUrl;
 import com.yf.hlkj.doctormonthclient.bean.LoginData;
 import com.yf.hlkj.doctormonthclient.url.GlobalParams;
 import com.yf.hlkj.doctormonthclient.url.MD5Encoder;
@@ -85,7 +86,7 @@ public class LoginActivity extends BaseActivity {
         params.addBodyParameter("send_code", send_code);
         params.addBodyParameter("d_id", n_id);
         /**发起网络请求*/
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/index.php/Native/DoctorNative/type_K", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, CommonUrl.CHECK_COMPLETE, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 try {
@@ -127,7 +128,7 @@ public class LoginActivity extends BaseActivity {
          * 参数二：联网路径
          * 参数三：请求向服务器传递的参数
          * 参数四：回调数据（请求成功与失败的方法回调）*/
-        http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/index.php/Native/DoctorNative/user_yh_login_an", params, new RequestCallBack<String>() {
+        http.send(HttpRequest.HttpMethod.POST, CommonUrl.LOGIN, params, new RequestCallBack<String>() {
             /**服务器请求成功要返回的方法*/
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -239,7 +240,7 @@ public class LoginActivity extends BaseActivity {
         params.addBodyParameter("send_code", send_code);
         params.addBodyParameter("d_id", n_id);
         /**发起网络请求*/
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/index.php/Native/DoctorNative/shenhe", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, CommonUrl.CHECK, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Log.i("MAIN", "登录里面调用审核返回的结果" + responseInfo.result);

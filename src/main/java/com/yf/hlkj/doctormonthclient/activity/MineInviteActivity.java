@@ -15,6 +15,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.yf.hlkj.doctormonthclient.R;
+import com.yf.hlkj.doctormonthclient.url.CommonUrl;
 import com.yf.hlkj.doctormonthclient.adapter.MineInviteAdapter;
 import com.yf.hlkj.doctormonthclient.bean.MineInviteBean;
 import com.yf.hlkj.doctormonthclient.url.GlobalParams;
@@ -48,7 +49,7 @@ public class MineInviteActivity extends BaseActivity {
         params.addBodyParameter("send_code", GlobalParams.send_code);
         params.addBodyParameter("d_id", n_id);
         params.addBodyParameter("l_id", "3");
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/index.php/Native/DoctorNative/myinfo_ex", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, CommonUrl.INVITE_MINE, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Log.i("MAIN", "我的邀请请求的结果" + responseInfo.result);

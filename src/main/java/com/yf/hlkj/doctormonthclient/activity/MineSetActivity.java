@@ -23,6 +23,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.yf.hlkj.doctormonthclient.R;
+import com.yf.hlkj.doctormonthclient.url.CommonUrl;
 import com.yf.hlkj.doctormonthclient.utils.PackageUtil;
 import com.yf.hlkj.doctormonthclient.utils.ToastUtils;
 
@@ -72,7 +73,7 @@ public class MineSetActivity extends BaseActivity {
     }
     private void getVersion() {
         RequestParams params = new RequestParams();
-        httpUtils.send(HttpRequest.HttpMethod.GET, "http://203.0.113.10/index.php/Native/DoctorNative/version_update?version_type=3", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.GET, CommonUrl.VERSION_COUNT, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Log.i("MAIN", "获取版本号请求返回到的结果" + responseInfo.result);

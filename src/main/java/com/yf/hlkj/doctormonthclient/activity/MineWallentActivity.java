@@ -21,6 +21,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.yf.hlkj.doctormonthclient.R;
+import com.yf.hlkj.doctormonthclient.url.CommonUrl;
 import com.yf.hlkj.doctormonthclient.url.GlobalParams;
 import com.yf.hlkj.doctormonthclient.utils.ToastUtils;
 
@@ -77,7 +78,7 @@ public class MineWallentActivity extends AppCompatActivity {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("send_code", GlobalParams.send_code);
 		params.addBodyParameter("d_id", n_id);
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/index.php/Native/DoctorNative/indent_KSJJJ", params, new RequestCallBack<String>() {
+		httpUtils.send(HttpRequest.HttpMethod.POST, CommonUrl.MINE_WALLENT_UP, params, new RequestCallBack<String>() {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -150,7 +151,7 @@ public class MineWallentActivity extends AppCompatActivity {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("send_code", GlobalParams.send_code);
 		params.addBodyParameter("d_id", n_id);
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/index.php/Native/DoctorNative/zhifu_find", params, new RequestCallBack<String>() {
+		httpUtils.send(HttpRequest.HttpMethod.POST, CommonUrl.ALIPAY_QUERY, params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				Log.i("MAIN","支付宝账号查询显示的请求结果"+responseInfo.result);
@@ -229,7 +230,7 @@ public class MineWallentActivity extends AppCompatActivity {
 		params.addBodyParameter("d_id", n_id);
 		params.addBodyParameter("zhifu_number", account);
 
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/index.php/Native/DoctorNative/zhifu_add", params, new RequestCallBack<String>() {
+		httpUtils.send(HttpRequest.HttpMethod.POST, CommonUrl.ADD_ALIAPY_ACOUNT, params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				Log.i("MAIN", "支付宝账号的添加请求网路结果"+responseInfo.result);
@@ -264,7 +265,7 @@ public class MineWallentActivity extends AppCompatActivity {
 			RequestParams params = new RequestParams();
 			params.addBodyParameter("send_code", GlobalParams.send_code);
 			params.addBodyParameter("d_id", n_id);
-			httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/index.php/Native/DoctorNative/zhifu_find", params, new RequestCallBack<String>() {
+			httpUtils.send(HttpRequest.HttpMethod.POST, CommonUrl.ALIPAY_QUERY, params, new RequestCallBack<String>() {
 				@Override
 				public void onSuccess(ResponseInfo<String> responseInfo) {
 					Log.i("MAIN","支付宝账号查询显示的请求结果"+responseInfo.result);

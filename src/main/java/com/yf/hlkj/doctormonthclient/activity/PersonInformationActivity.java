@@ -30,6 +30,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 import com.yf.hlkj.doctormonthclient.R;
+import com.yf.hlkj.doctormonthclient.url.CommonUrl;
 import com.yf.hlkj.doctormonthclient.url.GlobalParams;
 import com.yf.hlkj.doctormonthclient.utils.RoundBitmap;
 import com.yf.hlkj.doctormonthclient.utils.ToastUtils;
@@ -100,7 +101,7 @@ public class PersonInformationActivity extends BaseActivity {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("send_code", GlobalParams.send_code);
 		params.addBodyParameter("d_id", n_id);
-		httpUtils.send(HttpMethod.POST, "http://203.0.113.10/index.php/Native/DoctorNative/myinfo", params, new RequestCallBack<String>() {
+		httpUtils.send(HttpMethod.POST, CommonUrl.SHOW_PERSON_INF, params, new RequestCallBack<String>() {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -218,7 +219,7 @@ public class PersonInformationActivity extends BaseActivity {
 		params.addBodyParameter("d_skill", adept);
 		params.addBodyParameter("d_troduce", introduce);
 		
-		httpUtils.send(HttpMethod.POST, "http://203.0.113.10/index.php/Native/DoctorNative/myinfo_import_up", params,
+		httpUtils.send(HttpMethod.POST, CommonUrl.CHANGE_PERSON_INF, params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -258,7 +259,7 @@ public class PersonInformationActivity extends BaseActivity {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("send_code", GlobalParams.send_code);
 		params.addBodyParameter("d_id", n_id);
-		httpUtils.send(HttpMethod.POST, "http://203.0.113.10/index.php/Native/DoctorNative/tou_img", params, new RequestCallBack<String>() {
+		httpUtils.send(HttpMethod.POST, CommonUrl.HEAD_IMAGE, params, new RequestCallBack<String>() {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -376,7 +377,7 @@ public class PersonInformationActivity extends BaseActivity {
 		params.addBodyParameter("send_code", "YOUR_SEND_CODE");
 		params.addBodyParameter("d_id", n_id);
 		params.addBodyParameter("role_level", "3");
-		httpUtils.send(HttpMethod.POST, "http://203.0.113.10/index.php/Native/Upload/save_head_image", params, new RequestCallBack<String>() {
+		httpUtils.send(HttpMethod.POST, CommonUrl.UPLOAD_HEAD_PHOTO, params, new RequestCallBack<String>() {
 			@Override  
             public void onFailure(HttpException e, String msg) {  
                 Toast.makeText(PersonInformationActivity.this, "上传失败，检查一下服务器地址是否正确", Toast.LENGTH_SHORT).show();  

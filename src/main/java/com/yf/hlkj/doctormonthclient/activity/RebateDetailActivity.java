@@ -14,6 +14,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 import com.yf.hlkj.doctormonthclient.R;
+import com.yf.hlkj.doctormonthclient.url.CommonUrl;
 import com.yf.hlkj.doctormonthclient.adapter.RebateDetailAdapter;
 import com.yf.hlkj.doctormonthclient.bean.RebateDetailData;
 import com.yf.hlkj.doctormonthclient.url.GlobalParams;
@@ -54,7 +55,7 @@ public class RebateDetailActivity extends BaseActivity {
 		RequestParams params = new RequestParams();		
 		params.addBodyParameter("send_code", GlobalParams.send_code);
 		params.addBodyParameter("d_id", n_id);
-		httpUtils.send(HttpMethod.POST, "http://203.0.113.10/index.php/Native/DoctorNative/fanli", params,
+		httpUtils.send(HttpMethod.POST, CommonUrl.REBART_MONEY, params,
 				new RequestCallBack<String>() {
 
 					@Override

@@ -25,6 +25,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.yf.hlkj.doctormonthclient.R;
+import com.yf.hlkj.doctormonthclient.url.CommonUrl;
 import com.yf.hlkj.doctormonthclient.url.GlobalParams;
 import com.yf.hlkj.doctormonthclient.url.MD5Encoder;
 import com.yf.hlkj.doctormonthclient.utils.ProgressDialogUtils;
@@ -74,7 +75,7 @@ public class RegisterActivity extends BaseActivity {
 					params.addBodyParameter("num", "1");
 					httpUtils
 							.send(HttpRequest.HttpMethod.POST,
-									"http://203.0.113.10/index.php/Native/DoctorNative/zcdx",
+									CommonUrl.JUDGE_LOGIN_REGISTER,
 											params, new RequestCallBack<String>() {
 												@Override
 												public void onSuccess(
@@ -213,7 +214,7 @@ public class RegisterActivity extends BaseActivity {
 		params.addBodyParameter("sessionid", sessionId);
 		params.addBodyParameter("high_ex_num", highExNum);
 		params.addBodyParameter("who", "0");
-		http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/index.php/Native/DoctorNative/add",
+		http.send(HttpRequest.HttpMethod.POST, CommonUrl.REGISTER,
 				params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -308,7 +309,7 @@ public class RegisterActivity extends BaseActivity {
 		View v = LayoutInflater.from(this).inflate(R.layout.activity_read_clause, null);
 		WebView webView = (WebView) v.findViewById(R.id.wv_read_clause);
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		webView.loadUrl("http://203.0.113.10/Public/guide/nurse_guide.html");
+		webView.loadUrl(CommonUrl.READ_CLAUSE);
 		builder.setTitle("阅读条款");
 		builder.setView(v);
 

@@ -20,6 +20,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.yf.hlkj.doctormonthclient.R;
+import com.yf.hlkj.doctormonthclient.url.CommonUrl;
 import com.yf.hlkj.doctormonthclient.utils.PackageUtil;
 
 import java.io.File;
@@ -93,7 +94,7 @@ public class SplashActivityActivity extends BaseActivity {
 	private void getVersion() {
 		RequestParams parames = new RequestParams();
 		httpUtils.send(HttpRequest.HttpMethod.GET,
-				"http://203.0.113.10/index.php/Native/DoctorNative/version_update?version_type=3",
+				CommonUrl.VERSION_COUNT,
 				parames, new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {

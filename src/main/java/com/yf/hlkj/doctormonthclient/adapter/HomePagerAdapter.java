@@ -19,6 +19,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.yf.hlkj.doctormonthclient.R;
+import com.yf.hlkj.doctormonthclient.url.CommonUrl;
 import com.yf.hlkj.doctormonthclient.bean.HomePageData;
 import com.yf.hlkj.doctormonthclient.url.GlobalParams;
 import com.yf.hlkj.doctormonthclient.utils.RoundBitmap;
@@ -119,7 +120,7 @@ public class HomePagerAdapter extends BaseAdapter {
                     params.addBodyParameter("o_d_sum",o_d_sum);
                     params.addBodyParameter("order_last_number", order_last_number);
                     params.addBodyParameter("product_id", pac);
-                    httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/index.php/Native/DoctorNative/button_money", params, new RequestCallBack<String>() {
+                    httpUtils.send(HttpRequest.HttpMethod.POST, CommonUrl.BUTTON_MONERY, params, new RequestCallBack<String>() {
                         @Override
                         public void onSuccess(ResponseInfo<String> responseInfo) {
                             finalVh1.btn_over_home_page.setVisibility(View.GONE);

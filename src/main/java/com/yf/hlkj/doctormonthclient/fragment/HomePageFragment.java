@@ -21,6 +21,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.yf.hlkj.doctormonthclient.R;
+import com.yf.hlkj.doctormonthclient.url.CommonUrl;
 import com.yf.hlkj.doctormonthclient.activity.ProductPresentationActivity;
 import com.yf.hlkj.doctormonthclient.adapter.HomePagerAdapter;
 import com.yf.hlkj.doctormonthclient.bean.HomePageData;
@@ -62,7 +63,7 @@ public class HomePageFragment extends BaseFragment {
 		params.addBodyParameter("d_id", d_id);
 		params.addBodyParameter("doctor_num", "2");
 		Log.i("MAIN","医生"+d_id);
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/index.php/Native/DoctorNative/doctor_serve", params, new RequestCallBack<String>() {
+		httpUtils.send(HttpRequest.HttpMethod.POST, CommonUrl.OPEN_CLOSE_SERVICE, params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				Log.i("MAIN", "关闭开启服务请求结果" + responseInfo.result);
@@ -94,7 +95,7 @@ public class HomePageFragment extends BaseFragment {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("send_code", GlobalParams.send_code);
 		params.addBodyParameter("d_id", d_id);
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/index.php/Native/DoctorNative/order_services", params, new RequestCallBack<String>() {
+		httpUtils.send(HttpRequest.HttpMethod.POST, CommonUrl.HOME_PAGE, params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				Log.i("MAIN", "首页请求的网络的结果" + responseInfo.result);

@@ -19,6 +19,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.yf.hlkj.doctormonthclient.R;
+import com.yf.hlkj.doctormonthclient.url.CommonUrl;
 import com.yf.hlkj.doctormonthclient.adapter.IndentAdapter;
 import com.yf.hlkj.doctormonthclient.adapter.IndentData;
 import com.yf.hlkj.doctormonthclient.url.GlobalParams;
@@ -68,7 +69,7 @@ public class IndentFragment extends BaseFragment {
 		RequestParams params=new RequestParams();
 		params.addBodyParameter("send_code", GlobalParams.send_code);
 		params.addBodyParameter("d_id",d_id);
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/index.php/Native/DoctorNative/order_complete", params, new RequestCallBack<String>() {
+		httpUtils.send(HttpRequest.HttpMethod.POST, CommonUrl.HISTORY_INDENT, params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				Log.i("MAIN","历史订单请求的结果"+responseInfo.result);

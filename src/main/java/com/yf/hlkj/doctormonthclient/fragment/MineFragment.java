@@ -20,6 +20,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.yf.hlkj.doctormonthclient.R;
+import com.yf.hlkj.doctormonthclient.url.CommonUrl;
 import com.yf.hlkj.doctormonthclient.activity.MineInviteActivity;
 import com.yf.hlkj.doctormonthclient.activity.MineSetActivity;
 import com.yf.hlkj.doctormonthclient.activity.MineWallentActivity;
@@ -84,7 +85,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("send_code", GlobalParams.send_code);
 		params.addBodyParameter("d_id", n_id);
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/index.php/Native/DoctorNative/myinfo", params, new RequestCallBack<String>() {
+		httpUtils.send(HttpRequest.HttpMethod.POST, CommonUrl.SHOW_PERSON_INF, params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				try {
@@ -115,7 +116,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 		params.addBodyParameter("d_id", n_id);
 		params.addBodyParameter("l_id", "3");
 		Log.i("MAIN", "护士id" + n_id);
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/index.php/Native/DoctorNative/myinfo_extension", params, new RequestCallBack<String>() {
+		httpUtils.send(HttpRequest.HttpMethod.POST, CommonUrl.HIGH_EX_NUM, params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				Log.i("MAIN", "显示邀请码返回的结果" + responseInfo.result);
@@ -143,7 +144,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 		params.addBodyParameter("send_code", GlobalParams.send_code);
 		//护士id
 		params.addBodyParameter("d_id", n_id);
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/index.php/Native/DoctorNative/tou_img", params, new RequestCallBack<String>() {
+		httpUtils.send(HttpRequest.HttpMethod.POST, CommonUrl.HEAD_IMAGE, params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				Log.i("MAIN", "显示头像返回的结果" + responseInfo.result);

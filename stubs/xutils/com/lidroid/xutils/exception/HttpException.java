@@ -1,0 +1,15 @@
+/*
+ * Stand-in for xUtils 2 (not served by any registry): the failure handed to RequestCallBack.onFailure.
+ */
+package com.lidroid.xutils.exception;
+
+public class HttpException extends Exception {
+
+    public HttpException(String message) {
+        super(message);
+    }
+
+    public HttpException(Throwable cause) {
+        super(cause);
+    }
+}
