@@ -68,13 +68,14 @@ public abstract class AppTest {
         assertEquals(expected.getName(), next.getComponent().getClassName());
     }
 
-    /** Waits for the toast with that text. */
+    /** Waits for a toast with that text among those shown since the last one asserted. */
     protected static void assertToast(final String text) throws Exception {
         waitUntil(new Callable<Boolean>() {
             public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
+                return ShadowToast.showedToast(text);
             }
         });
+        ShadowToast.reset();
     }
 
     protected static void waitText(final View root, final int id, final String text) throws Exception {
