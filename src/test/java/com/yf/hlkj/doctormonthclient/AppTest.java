@@ -9,7 +9,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import doctorserver.DoctorServer;
 
@@ -84,6 +89,27 @@ public abstract class AppTest {
                 return text.equals(((TextView) root.findViewById(id)).getText().toString());
             }
         });
+    }
+
+    /** The adapter of a list (PullToRefreshListView or ListView), once it holds that many rows. */
+    protected static ListAdapter rows(View root, int id, final int count) throws Exception {
+        View view = root.findViewById(id);
+        final ListView list = view instanceof PullToRefreshListView ? ((PullToRefreshListView) view).getRefreshableView() : (ListView) view;
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter() != null && adapter(list).getCount() == count;
+            }
+        });
+        return adapter(list);
+    }
+
+    private static ListAdapter adapter(ListView list) {
+        ListAdapter adapter = list.getAdapter();
+        return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     protected static void type(Activity activity, int id, String text) {

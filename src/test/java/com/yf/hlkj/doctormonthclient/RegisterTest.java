@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.yf.hlkj.doctormonthclient.activity.FindPwdActivity;
 import com.yf.hlkj.doctormonthclient.activity.LoginActivity;
+import com.yf.hlkj.doctormonthclient.activity.MineInviteActivity;
 import com.yf.hlkj.doctormonthclient.activity.RegisterActivity;
 import com.yf.hlkj.doctormonthclient.url.CommonUrl;
 
@@ -56,6 +57,9 @@ public class RegisterTest extends AppTest {
         assertStarts(LoginActivity.class, register);
         LoginActivity login = LoginTest.login("13900000009", "abcdef");
         assertStarts(com.yf.hlkj.doctormonthclient.activity.DoctorInformationActivity.class, login);
+        loggedIn("1");
+        MineInviteActivity invite = Robolectric.buildActivity(MineInviteActivity.class).setup().get();
+        assertEquals("13900000009", text(rows(invite.getWindow().getDecorView(), R.id.lv_mine_invite, 2).getView(1, null, null), R.id.tv_tel_invite));
     }
 
     @Test
