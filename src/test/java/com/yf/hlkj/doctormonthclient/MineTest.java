@@ -65,7 +65,10 @@ public class MineTest extends AppTest {
         person.findViewById(R.id.btn_complete_person).performClick();
         assertToast("修改完成");
         assertTrue(person.isFinishing());
-        waitText(profile().getWindow().getDecorView(), R.id.et_adept_person, "冠心病");
+        PersonInformationActivity again = profile();
+        waitText(again.getWindow().getDecorView(), R.id.et_adept_person, "冠心病");
+        again.findViewById(R.id.iv_back).performClick();
+        assertTrue(again.isFinishing());
     }
 
     @Test
@@ -78,6 +81,9 @@ public class MineTest extends AppTest {
 
     @Test
     public void settingsShowVersionAndOpenTheirScreens() throws Exception {
+        MineSetActivity closing = Robolectric.buildActivity(MineSetActivity.class).setup().get();
+        closing.findViewById(R.id.iv_back).performClick();
+        assertTrue(closing.isFinishing());
         MineSetActivity set = Robolectric.buildActivity(MineSetActivity.class).setup().get();
         assertEquals("v1.0", text(set.getWindow().getDecorView(), R.id.tv_update));
         set.findViewById(R.id.layout_version_update).performClick();
@@ -174,6 +180,9 @@ public class MineTest extends AppTest {
         type(feedback, R.id.et_feed_back_content, "希望增加夜间服务");
         feedback.findViewById(R.id.btn_submit_content).performClick();
         assertToast("反馈失败");
+        feedback = Robolectric.buildActivity(FeedBackSetActivity.class).setup().get();
+        feedback.findViewById(R.id.iv_back).performClick();
+        assertTrue(feedback.isFinishing());
     }
 
     @Test

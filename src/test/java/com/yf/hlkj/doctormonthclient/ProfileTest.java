@@ -94,6 +94,13 @@ public class ProfileTest extends AppTest {
     public void avatarIsCroppedShownAndUploaded() throws Exception {
         DoctorInformationActivity info = completeProfile();
         changeAvatar(info, R.id.iv_upLoad_avator, "上传成功，马上去服务器看看吧！");
+        info.findViewById(R.id.iv_upLoad_avator).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.btn_open_camera).performClick();
+        Intent capture = shadowOf(info).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        shadowOf(info).receiveResult(capture, Activity.RESULT_OK, null);
+        assertEquals("com.android.camera.action.CROP", shadowOf(info).getNextStartedActivityForResult().intent.getAction());
     }
 
     @Test

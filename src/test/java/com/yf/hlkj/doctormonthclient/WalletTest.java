@@ -1,6 +1,7 @@
 package com.yf.hlkj.doctormonthclient;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -63,6 +64,12 @@ public class WalletTest extends AppTest {
         again.findViewById(R.id.iv_add_aliapy_account).performClick();
         assertToast("已有支付宝账号");
         assertEquals("doctor@alipay.com", text(again.getWindow().getDecorView(), R.id.et_admir_aliapy_acount));
+        again.findViewById(R.id.tv_income_detail).performClick();
+        assertStarts(IncomeDetailActivity.class, again);
+        again.findViewById(R.id.btn_rebate_detail_just).performClick();
+        assertStarts(RebateDetailActivity.class, again);
+        again.findViewById(R.id.iv_back).performClick();
+        assertTrue(again.isFinishing());
     }
 
     @Test
@@ -100,6 +107,8 @@ public class WalletTest extends AppTest {
         type(unknown.findViewById(R.id.et_transfer_count), "200");
         unknown.findViewById(R.id.btn_drawcash_money).performClick();
         assertToast("提现申请失败");
+        unknown.findViewById(R.id.iv_back).performClick();
+        assertTrue(unknown.isFinishing());
     }
 
     @Test
@@ -114,7 +123,7 @@ public class WalletTest extends AppTest {
         assertEquals("已完成", text(done, R.id.tv_status_icd));
         assertEquals("正在进行中", text(rows.getView(1, null, null), R.id.tv_status_icd));
         records.findViewById(R.id.iv_back).performClick();
-        assertEquals(true, records.isFinishing());
+        assertTrue(records.isFinishing());
     }
 
     @Test
@@ -124,6 +133,8 @@ public class WalletTest extends AppTest {
         ListAdapter rows = rows(rebates.getWindow().getDecorView(), R.id.listView_rebate_detail, 2);
         assertEquals("返利30元", text(rows.getView(0, null, null), R.id.tv_money_rbd));
         assertEquals("产后康复套餐", text(rows.getView(1, null, null), R.id.tv_product_rbd));
+        rebates.findViewById(R.id.iv_back).performClick();
+        assertTrue(rebates.isFinishing());
     }
 
     @Test
@@ -134,5 +145,7 @@ public class WalletTest extends AppTest {
         ListAdapter rows = rows(invite.getWindow().getDecorView(), R.id.lv_mine_invite, 1);
         assertEquals("13800000002", text(rows.getView(0, null, null), R.id.tv_tel_invite));
         assertEquals("2026-11-02", text(rows.getView(0, null, null), R.id.tv_time_invite));
+        invite.findViewById(R.id.iv_back).performClick();
+        assertTrue(invite.isFinishing());
     }
 }
