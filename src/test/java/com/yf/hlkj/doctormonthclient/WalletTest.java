@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -38,7 +39,7 @@ public class WalletTest extends AppTest {
         wallet.findViewById(R.id.iv_add_aliapy_account).performClick();
         waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        type(popup.getContentView().findViewById(R.id.et_admir_account), account);
+        ((TextView) popup.getContentView().findViewById(R.id.et_admir_account)).setText(account);
         popup.getContentView().findViewById(R.id.btn_complete_admir).performClick();
         // the account is stored in the background: wait until the server finds it, as a later screen would
         waitUntil(() -> {
@@ -47,10 +48,6 @@ public class WalletTest extends AppTest {
             query.getOutputStream().write("d_id=1".getBytes("UTF-8"));
             return new Scanner(query.getInputStream(), "UTF-8").useDelimiter("\\A").next().contains(account);
         });
-    }
-
-    private static void type(View view, String text) {
-        ((android.widget.TextView) view).setText(text);
     }
 
     @Test
@@ -84,13 +81,13 @@ public class WalletTest extends AppTest {
         assertEquals("doctor@alipay.com", next.getStringExtra("pay_count"));
 
         final DrawCashActivity draw = Robolectric.buildActivity(DrawCashActivity.class, next).setup().get();
-        type(draw.findViewById(R.id.et_transfer_count), "50");
+        type(draw, R.id.et_transfer_count, "50");
         draw.findViewById(R.id.btn_drawcash_money).performClick();
         assertToast("您的转账金额不足100");
-        type(draw.findViewById(R.id.et_transfer_count), "1000");
+        type(draw, R.id.et_transfer_count, "1000");
         draw.findViewById(R.id.btn_drawcash_money).performClick();
         assertToast("您的余额不足");
-        type(draw.findViewById(R.id.et_transfer_count), "200");
+        type(draw, R.id.et_transfer_count, "200");
         draw.findViewById(R.id.btn_drawcash_money).performClick();
         assertToast("您的提现将于两个工作日内转入您的支付宝:doctor@alipay.com中");
         waitUntil(draw::isFinishing);
@@ -104,7 +101,7 @@ public class WalletTest extends AppTest {
 
         loggedIn("99");
         DrawCashActivity unknown = Robolectric.buildActivity(DrawCashActivity.class, next).setup().get();
-        type(unknown.findViewById(R.id.et_transfer_count), "200");
+        type(unknown, R.id.et_transfer_count, "200");
         unknown.findViewById(R.id.btn_drawcash_money).performClick();
         assertToast("提现申请失败");
         unknown.findViewById(R.id.iv_back).performClick();
