@@ -1,6 +1,7 @@
 package com.yf.hlkj.doctormonthclient;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,7 +84,9 @@ public class WalletTest extends AppTest {
         final DrawCashActivity draw = Robolectric.buildActivity(DrawCashActivity.class, next).setup().get();
         type(draw, R.id.et_transfer_count, "50");
         draw.findViewById(R.id.btn_drawcash_money).performClick();
+        assertFalse(draw.findViewById(R.id.btn_drawcash_money).isEnabled()); // no second request while one is out
         assertToast("您的转账金额不足100");
+        assertTrue(draw.findViewById(R.id.btn_drawcash_money).isEnabled());
         type(draw, R.id.et_transfer_count, "1000");
         draw.findViewById(R.id.btn_drawcash_money).performClick();
         assertToast("您的余额不足");

@@ -44,6 +44,7 @@ public class DrawCashActivity extends BaseActivity {
         btn_drawcash_money.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                btn_drawcash_money.setEnabled(false);
                 sendData();
             }
         });
@@ -75,6 +76,7 @@ public class DrawCashActivity extends BaseActivity {
                 try {
                     JSONObject jsonObject = new JSONObject(responseInfo.result);
                     String code = jsonObject.get("code").toString();
+                    btn_drawcash_money.setEnabled(!"3".equals(code));
                     if ("0".equals(code)) {
                         ToastUtils.toastS("您的转账金额不足100", DrawCashActivity.this);
                     }
@@ -102,11 +104,14 @@ public class DrawCashActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    btn_drawcash_money.setEnabled(true);
+                    ToastUtils.toastS("解析异常", DrawCashActivity.this);
                 }
             }
 
             @Override
             public void onFailure(HttpException error, String msg) {
+                btn_drawcash_money.setEnabled(true);
                 ToastUtils.toastS("网络请求失败", DrawCashActivity.this);
             }
         });

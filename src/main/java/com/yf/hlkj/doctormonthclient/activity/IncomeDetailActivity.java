@@ -18,6 +18,7 @@ import com.yf.hlkj.doctormonthclient.url.CommonUrl;
 import com.yf.hlkj.doctormonthclient.adapter.IncomeDetailAdapter;
 import com.yf.hlkj.doctormonthclient.bean.IncomeDetailData;
 import com.yf.hlkj.doctormonthclient.url.GlobalParams;
+import com.yf.hlkj.doctormonthclient.utils.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,7 +87,7 @@ public class IncomeDetailActivity extends BaseActivity {
 
             @Override
             public void onFailure(HttpException e, String s) {
-
+                ToastUtils.toastS("网络请求失败", IncomeDetailActivity.this);
             }
         });
 

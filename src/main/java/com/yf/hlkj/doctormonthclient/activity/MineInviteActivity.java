@@ -19,6 +19,7 @@ import com.yf.hlkj.doctormonthclient.url.CommonUrl;
 import com.yf.hlkj.doctormonthclient.adapter.MineInviteAdapter;
 import com.yf.hlkj.doctormonthclient.bean.MineInviteBean;
 import com.yf.hlkj.doctormonthclient.url.GlobalParams;
+import com.yf.hlkj.doctormonthclient.utils.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,7 +70,7 @@ public class MineInviteActivity extends BaseActivity {
 
             @Override
             public void onFailure(HttpException e, String s) {
-
+                ToastUtils.toastS("网络请求失败", MineInviteActivity.this);
             }
         });
     }

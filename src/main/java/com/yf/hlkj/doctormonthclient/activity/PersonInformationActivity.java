@@ -239,6 +239,7 @@ public class PersonInformationActivity extends BaseActivity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ToastUtils.toastS("解析异常", PersonInformationActivity.this);
 						}
 					}
 

@@ -18,6 +18,7 @@ import com.yf.hlkj.doctormonthclient.url.CommonUrl;
 import com.yf.hlkj.doctormonthclient.adapter.RebateDetailAdapter;
 import com.yf.hlkj.doctormonthclient.bean.RebateDetailData;
 import com.yf.hlkj.doctormonthclient.url.GlobalParams;
+import com.yf.hlkj.doctormonthclient.utils.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,7 +77,7 @@ public class RebateDetailActivity extends BaseActivity {
 
 					@Override
 					public void onFailure(HttpException error, String message) {
-
+						ToastUtils.toastS("网络请求失败", RebateDetailActivity.this);
 					}
 				});
 	}
