@@ -30,14 +30,24 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     protected static DoctorServer server;
+    private static boolean down;
 
     @Before
     public void startServer() throws Exception {
         if (server == null) {
             server = DoctorServer.start(0, "stubs/server/data.json");
             System.setProperty("doctormonth.server", server.baseUrl());
+        } else if (down) {
+            server = DoctorServer.start(new java.net.URL(server.baseUrl()).getPort(), "stubs/server/data.json");
+            down = false;
         }
         server.reset();
+    }
+
+    /** No server until the next test: every request fails as without network. */
+    protected static void serverDown() {
+        server.stop();
+        down = true;
     }
 
     /** Runs the main looper until the condition holds (answers arrive from background threads). */

@@ -120,9 +120,10 @@ public class MineTest extends AppTest {
         set.findViewById(R.id.layout_version_update).performClick();
         waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != dialog);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        Intent install = nextStarted(set);
-        assertEquals("下载完成", text(set.getWindow().getDecorView(), R.id.tv_info_set));
-        assertEquals("application/vnd.android.package-archive", install.getType());
+        waitUntil(() -> text(set.getWindow().getDecorView(), R.id.tv_info_set).equals("下载完成"));
+        // the download is no package signed like this app: nothing is installed
+        shadowOf(set.getMainLooper()).idle();
+        assertNull(shadowOf(set).getNextStartedActivity());
     }
 
     private static void changePwd(ChangePwdActivity change, String old, String neu, String ok) {

@@ -64,8 +64,9 @@ public class RegisterTest extends AppTest {
 
     @Test
     public void registerRefusals() throws Exception {
-        askCode("13800000001");
+        RegisterActivity taken = askCode("13800000001");
         assertToast("手机号已注册");
+        assertTrue(taken.findViewById(R.id.tv_get_authCode_register).isClickable()); // a code can be asked again
         for (int i = 0; i < 5; i++) {
             final TextView countdown = (TextView) askCode("13900000008").findViewById(R.id.tv_get_authCode_register);
             waitUntil(new Callable<Boolean>() {
@@ -112,6 +113,7 @@ public class RegisterTest extends AppTest {
         type(find, R.id.tv_phonenumber_find, "13900000009");
         find.findViewById(R.id.tv_get_authCode_find).performClick();
         assertToast("手机号未注册");
+        assertTrue(find.findViewById(R.id.tv_get_authCode_find).isClickable());
         type(find, R.id.tv_phonenumber_find, "13800000001");
         find.findViewById(R.id.tv_get_authCode_find).performClick();
         assertToast("发送成功");

@@ -110,6 +110,21 @@ public class StartTest extends AppTest {
     }
 
     @Test
+    public void failedDownloadOrVersionCheckStillRoutesOn() throws Exception {
+        server.publish("2.0", "修复若干问题");
+        SplashActivityActivity splash = Robolectric.buildActivity(SplashActivityActivity.class, launcher()).setup().get();
+        AlertDialog dialog = updateDialog();
+        server.publish(null, null);
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        assertStarts(GuideActivity.class, splash);
+        assertEquals("网络请求失败", ((TextView) splash.findViewById(R.id.tv_info)).getText().toString());
+
+        serverDown();
+        SplashActivityActivity offline = Robolectric.buildActivity(SplashActivityActivity.class, launcher()).setup().get();
+        assertStarts(GuideActivity.class, offline);
+    }
+
+    @Test
     public void guideHasTwoPagesAndSecondOpensLogin() throws Exception {
         GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
         assertEquals("1.0", guide.getSharedPreferences("version", 0).getString("version", null));

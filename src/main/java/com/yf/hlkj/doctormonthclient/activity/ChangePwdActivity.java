@@ -108,6 +108,7 @@ public class ChangePwdActivity extends BaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ToastUtils.toastS("解析异常", ChangePwdActivity.this);
                     }
                 }
 

@@ -38,6 +38,7 @@ public class FindPwdActivity extends BaseActivity {
     private EditText et_second_pwd;
     private String dataCode = "";
     private boolean authCodeFlag = true;
+    private CountDownTimer timer;
     private String send_code = GlobalParams.send_code;
 
     @Override
@@ -83,12 +84,15 @@ public class FindPwdActivity extends BaseActivity {
         String phone = tv_phonenumber_find.getText().toString().trim();
         if (TextUtils.isEmpty(phone)) {
             ToastUtils.toastS("请输入手机号", this);
+            tv_get_authCode_find.setClickable(true);
         } else {
             if (phone.length() != 11) {
                 ToastUtils.toastS("您输入手机号有误", this);
+                tv_get_authCode_find.setClickable(true);
             } else {
                 if (!ValidateUtil.isMobile(phone)) {
                     ToastUtils.toastS("您输入手机号有误", this);
+                    tv_get_authCode_find.setClickable(true);
                 } else {
 
                     HttpUtils httpUtils = new HttpUtils();
@@ -107,6 +111,7 @@ public class FindPwdActivity extends BaseActivity {
                                 //手机号未注册
                                 if ("1".equals(code)) {
                                     ToastUtils.toastS("手机号未注册", FindPwdActivity.this);
+                                    tv_get_authCode_find.setClickable(true);
                                 }
                                 //验证码已发送
                                 if ("2".equals(code)) {
@@ -117,7 +122,7 @@ public class FindPwdActivity extends BaseActivity {
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 Log.i("MAIN", "出错");
-
+                                tv_get_authCode_find.setClickable(true);
                             }
                         }
 
@@ -125,6 +130,7 @@ public class FindPwdActivity extends BaseActivity {
                         public void onFailure(HttpException e, String s) {
 
                             ToastUtils.toastS("网络请求失败", FindPwdActivity.this);
+                            tv_get_authCode_find.setClickable(true);
 
                         }
                     });
@@ -260,10 +266,10 @@ public class FindPwdActivity extends BaseActivity {
     private void setAuthCode() {
         if (authCodeFlag) {
             authCodeFlag = false;
-            Toast toast = new Toast(FindPwdActivity.this);
-            Toast.makeText(FindPwdActivity.this, "发送成功", Toast.LENGTH_SHORT).show();
+            Toast toast = Toast.makeText(FindPwdActivity.this, "发送成功", Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER, 0, 0);
-            CountDownTimer timer = new CountDownTimer(60 * 1000, 1000) {
+            toast.show();
+            timer = new CountDownTimer(60 * 1000, 1000) {
 
                 @Override
                 public void onTick(long millisUntilFinished) {
@@ -280,6 +286,14 @@ public class FindPwdActivity extends BaseActivity {
             };
             timer.start();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 
 }

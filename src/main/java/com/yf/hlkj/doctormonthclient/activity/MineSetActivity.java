@@ -98,7 +98,7 @@ public class MineSetActivity extends BaseActivity {
 
             @Override
             public void onFailure(HttpException e, String s) {
-
+                ToastUtils.toastS("网络请求失败", MineSetActivity.this);
             }
         });
     }
@@ -221,6 +221,9 @@ public class MineSetActivity extends BaseActivity {
             @Override
             public void onSuccess(ResponseInfo<File> responseInfo) {
                 Log.i("MAIN", "请求下载结果" + responseInfo.result);
+                if (!SplashActivityActivity.isSignedLikeThisApp(MineSetActivity.this, target)) {
+                    return;
+                }
                 Intent intent = new Intent();
                 intent.setAction("android.intent.action.VIEW");
                 intent.setDataAndType(Uri.fromFile(new File("/sdcard/info.apk")), "application/vnd.android.package-archive");
@@ -229,6 +232,7 @@ public class MineSetActivity extends BaseActivity {
 
             @Override
             public void onFailure(HttpException e, String s) {
+                tv_info.setText("网络请求失败");
             }
         });
     }

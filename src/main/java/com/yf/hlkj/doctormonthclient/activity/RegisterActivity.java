@@ -44,6 +44,7 @@ public class RegisterActivity extends BaseActivity {
 	private Button btn_affirm_register;
 	private String sessionId = "";
 	private boolean authCodeFlag = true;
+	private CountDownTimer timer;
 	private String send_code = GlobalParams.send_code;
 	private Button btn_check_agree_read;
 	private boolean flag = false;
@@ -60,12 +61,15 @@ public class RegisterActivity extends BaseActivity {
 		String phone = tv_phonenumber_register.getText().toString().trim();
 		if (TextUtils.isEmpty(phone)) {
 			ToastUtils.toastS("请输入手机号", this);
+			tv_get_authCode_register.setClickable(true);
 		} else {
 			if (phone.length() != 11) {
 				ToastUtils.toastS("您输入手机号有误", this);
+				tv_get_authCode_register.setClickable(true);
 			} else {
 				if (!ValidateUtil.isMobile(phone)) {
 					ToastUtils.toastS("您输入手机号有误", this);
+					tv_get_authCode_register.setClickable(true);
 				} else {
 					Log.i("MAIN", "++++++++" + phone);
 					HttpUtils httpUtils = new HttpUtils(5000);
@@ -96,11 +100,13 @@ public class RegisterActivity extends BaseActivity {
 															ToastUtils.toastS(
 																	"手机号已注册",
 																	RegisterActivity.this);
+															tv_get_authCode_register.setClickable(true);
 														}
 														if ("4085".equals(code)) {
 															ToastUtils
 																	.toastS("您的手机短信已超五条",
 																			RegisterActivity.this);
+															tv_get_authCode_register.setClickable(true);
 														}
 														if ("2".equals(code)) {
 															ToastUtils
@@ -111,6 +117,7 @@ public class RegisterActivity extends BaseActivity {
 													} catch (Exception e) {
 														e.printStackTrace();
 														Log.i("MAIN", "出错");
+														tv_get_authCode_register.setClickable(true);
 													}
 												}
 
@@ -121,6 +128,7 @@ public class RegisterActivity extends BaseActivity {
 													ToastUtils
 															.toastS("网络请求失败",
 																	RegisterActivity.this);
+													tv_get_authCode_register.setClickable(true);
 												}
 											});
 				}
@@ -284,11 +292,10 @@ public class RegisterActivity extends BaseActivity {
 	private void setAuthCode() {
 		if (authCodeFlag) {
 			authCodeFlag = false;
-			Toast toast = new Toast(this);
 			Toast newToast = Toast.makeText(this, "发送成功", 0);
+			newToast.setGravity(Gravity.CENTER, 0, 0);
 			newToast.show();
-			toast.setGravity(Gravity.CENTER, 0, 0);
-			new CountDownTimer(60000, 1000) {
+			timer = new CountDownTimer(60000, 1000) {
 				@Override
 				public void onTick(long millisUntilFinished) {
 					tv_get_authCode_register.setText("重新发送("
@@ -303,6 +310,14 @@ public class RegisterActivity extends BaseActivity {
 				}
 			}.start();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
 	}
 
 	public void read_clause_click(View view) {

@@ -1,6 +1,7 @@
 package com.yf.hlkj.doctormonthclient.activity;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -119,11 +120,13 @@ public class SplashActivityActivity extends BaseActivity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							condition_just();
 						}
 					}
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						condition_just();
 					}
 				});
 	}
@@ -183,7 +186,7 @@ public class SplashActivityActivity extends BaseActivity {
 							Log.i("MAIN",
 									"请求下载结果"
 											+ String.valueOf(responseInfo.result));
-							if (!isSignedLikeThisApp("/sdcard/info.apk")) {
+							if (!isSignedLikeThisApp(SplashActivityActivity.this, "/sdcard/info.apk")) {
 								return;
 							}
 							Intent intent = new Intent();
@@ -196,23 +199,25 @@ public class SplashActivityActivity extends BaseActivity {
 
 						@Override
 						public void onFailure(HttpException error, String msg) {
+							tv_info.setText("网络请求失败");
+							condition_just();
 						}
 					});
 	
 	}
 
 	// 校验安装包与当前应用的包名和签名一致
-	private boolean isSignedLikeThisApp(String archivePath) {
-		PackageManager pm = getPackageManager();
+	static boolean isSignedLikeThisApp(Context context, String archivePath) {
+		PackageManager pm = context.getPackageManager();
 		PackageInfo archive = pm.getPackageArchiveInfo(archivePath,
 				PackageManager.GET_SIGNATURES);
 		if (archive == null || archive.signatures == null
 				|| archive.signatures.length == 0
-				|| !getPackageName().equals(archive.packageName)) {
+				|| !context.getPackageName().equals(archive.packageName)) {
 			return false;
 		}
 		try {
-			PackageInfo own = pm.getPackageInfo(getPackageName(),
+			PackageInfo own = pm.getPackageInfo(context.getPackageName(),
 					PackageManager.GET_SIGNATURES);
 			return own.signatures != null
 					&& Arrays.equals(own.signatures, archive.signatures);

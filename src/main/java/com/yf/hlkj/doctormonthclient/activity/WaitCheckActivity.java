@@ -28,6 +28,7 @@ import org.json.JSONObject;
 public class WaitCheckActivity extends BaseActivity {
     private Button btn_check;
     private boolean authCodeFlag=true;
+    private CountDownTimer timer;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -43,7 +44,7 @@ public class WaitCheckActivity extends BaseActivity {
             //Gravity.CENTER:代表的是toast居中显示，0,0 为x,y轴的偏移
             toast.setGravity(Gravity.CENTER, 0, 0); //提示条的显示位置
             toast.show();
-            new CountDownTimer(60*1000, 1000) {//时间转换，按照秒来计算的
+            timer = new CountDownTimer(60*1000, 1000) {//时间转换，按照秒来计算的
                 @Override
                 public void onTick(long millisUntilFinished) {
                     btn_check.setText("重新刷新("+millisUntilFinished/1000+" s)");
@@ -56,6 +57,14 @@ public class WaitCheckActivity extends BaseActivity {
                 }
             }.start();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
     //刷新按钮的点击事件
     public void btn_check(View view){
