@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListAdapter;
-import android.widget.RadioGroup;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.yf.hlkj.doctormonthclient.activity.ProductPresentationActivity;
@@ -17,6 +16,7 @@ import com.yf.hlkj.doctormonthclient.fragment.MineFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 public class MainTest extends AppTest {
 
@@ -26,7 +26,7 @@ public class MainTest extends AppTest {
     }
 
     static View tab(MainActivity main, int button) {
-        ((RadioGroup) main.findViewById(R.id.radioGroup_mian)).check(button);
+        main.findViewById(button).performClick();
         shadowOf(main.getMainLooper()).idle();
         Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.frameLayout_main);
         return shown.getView();
@@ -65,15 +65,40 @@ public class MainTest extends AppTest {
     @Test
     public void endingAnOrderEarlyMovesItToHistory() throws Exception {
         MainActivity main = main("1");
-        final View row = rows(main.getWindow().getDecorView(), R.id.listView_hp, 2).getView(0, null, null);
-        row.findViewById(R.id.btn_over_home_page).performClick();
-        waitUntil(() -> row.findViewById(R.id.btn_over_home_page).getVisibility() == View.GONE);
+        final ListAdapter rows = rows(main.getWindow().getDecorView(), R.id.listView_hp, 2);
+        rows.getView(0, null, null).findViewById(R.id.btn_over_home_page).performClick();
+        // the order itself is marked: any view showing it later has no button
+        waitUntil(() -> rows.getView(0, null, null).findViewById(R.id.btn_over_home_page).getVisibility() == View.GONE);
         View history = tab(main, R.id.rb_indent_fragment);
         ListAdapter finished = rows(history, R.id.listView_indent, 2);
         assertEquals("卡号 5001", text(finished.getView(0, null, null), R.id.tv_u_name_in));
         assertEquals("卡号 6001", text(finished.getView(1, null, null), R.id.tv_u_name_in));
         View home = tab(main, R.id.rb_orderIndent_fragment);
         waitText(home, R.id.btn_indent_count, "您当前订单数为: 1");
+    }
+
+    @Test
+    public void endedOrderOfStatusFourLeavesTheListAndItsViewShowsTheNext() throws Exception {
+        MainActivity main = main("3");
+        final ListAdapter rows = rows(main.getWindow().getDecorView(), R.id.listView_hp, 2);
+        View row = rows.getView(0, null, null);
+        row.findViewById(R.id.btn_over_home_page).performClick();
+        waitUntil(() -> rows.getCount() == 1);
+        assertEquals("卡号 7002", text(rows.getView(0, row, null), R.id.tv_u_name_hp));
+    }
+
+    @Test
+    public void mineTabLeftBeforeItsRequestsFail() throws Exception {
+        MainActivity main = main("1");
+        waitText(main.getWindow().getDecorView(), R.id.btn_indent_count, "您当前订单数为: 2");
+        serverDown();
+        main.findViewById(R.id.rb_mine_fragment).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        main.findViewById(R.id.rb_orderIndent_fragment).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        // four requests of the left Mine tab and the new list's one: each failure is told, none crashes
+        waitUntil(() -> ShadowToast.shownToastCount() == 5);
+        assertEquals("网络请求失败", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

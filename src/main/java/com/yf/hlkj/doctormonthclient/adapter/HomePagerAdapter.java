@@ -24,6 +24,7 @@ import com.yf.hlkj.doctormonthclient.bean.HomePageData;
 import com.yf.hlkj.doctormonthclient.url.GlobalParams;
 import com.yf.hlkj.doctormonthclient.utils.RoundBitmap;
 import com.yf.hlkj.doctormonthclient.utils.Utils;
+import com.yf.hlkj.doctormonthclient.utils.ToastUtils;
 
 import java.util.List;
 
@@ -104,11 +105,13 @@ public class HomePagerAdapter extends BaseAdapter {
             vh.btn_over_home_page.setVisibility(View.GONE);//不显示
         }else{
             vh.btn_over_home_page.setVisibility(View.VISIBLE);
+            vh.btn_over_home_page.setEnabled(true);
             final ViewHolder finalVh = vh;
             final ViewHolder finalVh1 = vh;
             vh.btn_over_home_page.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View v) {
+                public void onClick(final View v) {
+                    v.setEnabled(false);
                     Log.i("MAIN","点击button了");
                     String send_code = GlobalParams.send_code;
                     HttpUtils httpUtils = new HttpUtils(5000);
@@ -123,18 +126,21 @@ public class HomePagerAdapter extends BaseAdapter {
                     httpUtils.send(HttpRequest.HttpMethod.POST, CommonUrl.BUTTON_MONERY, params, new RequestCallBack<String>() {
                         @Override
                         public void onSuccess(ResponseInfo<String> responseInfo) {
-                            finalVh1.btn_over_home_page.setVisibility(View.GONE);
+                            homePageData.setButton_show("0");
                             Log.i("MAIN", "确认提前请求的数据" + responseInfo.result);
                             if("3".equals(o_d_status)||"4".equals(o_d_status)){
-                                finalVh.lin_Layout.removeAllViews();
+                                list.remove(homePageData);
 
                             }
+                            notifyDataSetChanged();
 
                         }
 
                         @Override
                         public void onFailure(HttpException e, String s) {
                             Log.i("MAIN", "确认提前请求的数据失败"+e);
+                            v.setEnabled(true);
+                            ToastUtils.toastS("网络请求失败", context);
                         }
                     });
 
@@ -151,6 +157,7 @@ public class HomePagerAdapter extends BaseAdapter {
             vh.tv_product_name.setText(homePageData.getProduct_name());
             vh.tv_u_name.setText(homePageData.getU_name());
             vh.tv_o_d_sum.setText("(" + "￥" + homePageData.getO_d_sum() + ")");
+            vh.iv_u_image.setImageResource(R.mipmap.xiaoyu_simida);
         } else {
             //不隐藏，全部显示
             vh.layoutOne.setVisibility(View.VISIBLE);

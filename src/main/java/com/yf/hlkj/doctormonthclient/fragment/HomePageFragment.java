@@ -26,6 +26,7 @@ import com.yf.hlkj.doctormonthclient.activity.ProductPresentationActivity;
 import com.yf.hlkj.doctormonthclient.adapter.HomePagerAdapter;
 import com.yf.hlkj.doctormonthclient.bean.HomePageData;
 import com.yf.hlkj.doctormonthclient.url.GlobalParams;
+import com.yf.hlkj.doctormonthclient.utils.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,7 +84,7 @@ public class HomePageFragment extends BaseFragment {
 
 			@Override
 			public void onFailure(HttpException e, String s) {
-
+				ToastUtils.toastS("网络请求失败", view.getContext());
 			}
 		});
 	}
@@ -114,7 +115,7 @@ public class HomePageFragment extends BaseFragment {
 
 			@Override
 			public void onFailure(HttpException e, String s) {
-
+				ToastUtils.toastS("网络请求失败", view.getContext());
 			}
 		});
 	}

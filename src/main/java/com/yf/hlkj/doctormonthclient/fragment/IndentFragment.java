@@ -23,6 +23,7 @@ import com.yf.hlkj.doctormonthclient.url.CommonUrl;
 import com.yf.hlkj.doctormonthclient.adapter.IndentAdapter;
 import com.yf.hlkj.doctormonthclient.adapter.IndentData;
 import com.yf.hlkj.doctormonthclient.url.GlobalParams;
+import com.yf.hlkj.doctormonthclient.utils.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,7 +87,7 @@ public class IndentFragment extends BaseFragment {
 
 			@Override
 			public void onFailure(HttpException e, String s) {
-
+				ToastUtils.toastS("网络请求失败", view.getContext());
 			}
 		});
 	}

@@ -100,7 +100,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
 			@Override
 			public void onFailure(HttpException e, String s) {
-				ToastUtils.toastS("网络请求失败", getActivity());
+				ToastUtils.toastS("网络请求失败", view.getContext());
 			}
 		});
 
@@ -132,7 +132,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
 			@Override
 			public void onFailure(HttpException e, String s) {
-				ToastUtils.toastS("网络请求失败", getActivity());
+				ToastUtils.toastS("网络请求失败", view.getContext());
 			}
 		});
 	}
@@ -159,7 +159,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
 			@Override
 			public void onFailure(HttpException e, String s) {
-				ToastUtils.toastS("网络请求失败", getActivity());
+				ToastUtils.toastS("网络请求失败", view.getContext());
 			}
 		});
 	}
