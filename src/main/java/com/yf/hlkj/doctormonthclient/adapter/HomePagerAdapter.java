@@ -106,8 +106,6 @@ public class HomePagerAdapter extends BaseAdapter {
         }else{
             vh.btn_over_home_page.setVisibility(View.VISIBLE);
             vh.btn_over_home_page.setEnabled(true);
-            final ViewHolder finalVh = vh;
-            final ViewHolder finalVh1 = vh;
             vh.btn_over_home_page.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View v) {
