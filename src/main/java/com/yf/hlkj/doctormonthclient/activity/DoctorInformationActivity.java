@@ -454,7 +454,7 @@ public class DoctorInformationActivity extends BaseActivity {
         RequestParams params = new RequestParams();
         params.addBodyParameter(tempFile.getPath().replace("/", ""), tempFile);
 
-        params.addBodyParameter("send_code", "YOUR_SEND_CODE");
+        params.addBodyParameter("send_code", send_code);
         params.addBodyParameter("d_id", n_id);
         params.addBodyParameter("role_level", "3");
         httpUtils.send(HttpRequest.HttpMethod.POST, CommonUrl.UPLOAD_HEAD_PHOTO, params,

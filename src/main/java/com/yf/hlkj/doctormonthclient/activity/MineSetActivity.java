@@ -225,8 +225,8 @@ public class MineSetActivity extends BaseActivity {
                     return;
                 }
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
-                intent.setDataAndType(Uri.fromFile(new File("/sdcard/info.apk")), "application/vnd.android.package-archive");
+                intent.setAction(Intent.ACTION_VIEW);
+                intent.setDataAndType(Uri.fromFile(new File(target)), "application/vnd.android.package-archive");
                 startActivity(intent);
             }
 

@@ -288,7 +288,7 @@ public class PersonInformationActivity extends BaseActivity {
 	/**弹出窗口*/
 	private void showPopupWindow(View source) {
 		View contentView = LayoutInflater.from(this).inflate(R.layout.popwin_camera_changhead, null);
-		popupWindow = new PopupWindow(contentView,-1, LayoutParams.WRAP_CONTENT, true);
+		popupWindow = new PopupWindow(contentView, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, true);
 		//弹出窗口
 		Button btn_open_photo = (Button)contentView.findViewById(R.id.btn_open_photo);
 		Button btn_open_camera = (Button)contentView.findViewById(R.id.btn_open_camera);
@@ -375,7 +375,7 @@ public class PersonInformationActivity extends BaseActivity {
 	protected void upload() {
 		RequestParams params = new RequestParams(); 
 		params.addBodyParameter(tempFile.getPath().replace("/", ""), tempFile);
-		params.addBodyParameter("send_code", "YOUR_SEND_CODE");
+		params.addBodyParameter("send_code", GlobalParams.send_code);
 		params.addBodyParameter("d_id", n_id);
 		params.addBodyParameter("role_level", "3");
 		httpUtils.send(HttpMethod.POST, CommonUrl.UPLOAD_HEAD_PHOTO, params, new RequestCallBack<String>() {

@@ -292,7 +292,7 @@ public class RegisterActivity extends BaseActivity {
 	private void setAuthCode() {
 		if (authCodeFlag) {
 			authCodeFlag = false;
-			Toast newToast = Toast.makeText(this, "发送成功", 0);
+			Toast newToast = Toast.makeText(this, "发送成功", Toast.LENGTH_SHORT);
 			newToast.setGravity(Gravity.CENTER, 0, 0);
 			newToast.show();
 			timer = new CountDownTimer(60000, 1000) {
