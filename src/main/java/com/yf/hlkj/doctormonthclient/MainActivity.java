@@ -3,7 +3,6 @@ package com.yf.hlkj.doctormonthclient;
 import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AppCompatActivity;
-import android.widget.FrameLayout;
 import android.widget.RadioGroup;
 
 import com.yf.hlkj.doctormonthclient.fragment.HomePageFragment;
@@ -46,7 +45,6 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        FrameLayout layout = (FrameLayout) findViewById(R.id.frameLayout_main);
         radioGroup_mian = (RadioGroup) findViewById(R.id.radioGroup_mian);
         radioGroup_mian.check(R.id.rb_orderIndent_fragment);
         radioGroup_mian.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {

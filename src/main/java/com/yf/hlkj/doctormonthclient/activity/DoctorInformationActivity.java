@@ -125,18 +125,17 @@ public class DoctorInformationActivity extends BaseActivity {
         RequestParams requestParams = new RequestParams();
         requestParams.addBodyParameter("send_code", send_code);
         requestParams.addBodyParameter("d_id", n_id);
-        String url = CommonUrl.PHONE_URL;
-        httpUtils.send(HttpRequest.HttpMethod.POST, url, requestParams, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, CommonUrl.PHONE_URL, requestParams, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                Log.i("MAIN", "显示手机号返回的结果" + (String) responseInfo.result);
+                Log.i("MAIN", "显示手机号返回的结果" + responseInfo.result);
                 JSONObject jsonObject = null;
                 try {
                     jsonObject = new JSONObject(responseInfo.result);
                     JSONObject jsond_tel = jsonObject.getJSONObject("data");
                     String d_tel = jsond_tel.get("d_tel").toString();
                     Log.i("MAIN", "SSSSSS" + d_tel);
-                    String code = jsonObject.getString("code").toString();
+                    String code = jsonObject.getString("code");
                     if ("1".equals(code)) {
                         et_nurseInformation_phone.setText(d_tel);
                         ToastUtils.toastS("显示成功", DoctorInformationActivity.this);
@@ -216,17 +215,16 @@ public class DoctorInformationActivity extends BaseActivity {
             requestParams.addBodyParameter("d_service", nurse_service);
 
             Log.i("MAIN", "n_id" + n_id + "ID和性别sex_selector" + sex_selector);
-            String url = CommonUrl.COMPLETE_INFOR;
 
-            httpUtils.send(HttpRequest.HttpMethod.POST, url, requestParams, new RequestCallBack<String>() {
+            httpUtils.send(HttpRequest.HttpMethod.POST, CommonUrl.COMPLETE_INFOR, requestParams, new RequestCallBack<String>() {
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
                     try {
                         JSONObject jsonObject = new JSONObject(responseInfo.result);
-                        String code = jsonObject.getString("code").toString();
+                        String code = jsonObject.getString("code");
                         if ("1".equals(code)) {
                             ToastUtils.toastS("完善成功", DoctorInformationActivity.this);
-                            Log.i("MAIN", "完善资料请求结果" + (String) responseInfo.result);
+                            Log.i("MAIN", "完善资料请求结果" + responseInfo.result);
                             Intent intent = new Intent(DoctorInformationActivity.this, WaitCheckActivity.class);
                             startActivity(intent);
                             finish();

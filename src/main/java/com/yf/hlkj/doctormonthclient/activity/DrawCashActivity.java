@@ -1,6 +1,5 @@
 package com.yf.hlkj.doctormonthclient.activity;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -49,8 +48,7 @@ public class DrawCashActivity extends BaseActivity {
             }
         });
 
-        Intent intent_count = getIntent();
-        pay_count = intent_count.getStringExtra("pay_count");
+        pay_count = getIntent().getStringExtra("pay_count");
 
     }
 
@@ -68,11 +66,10 @@ public class DrawCashActivity extends BaseActivity {
         requestParams.addBodyParameter("role_type", "3");
         requestParams.addBodyParameter("cash", count);
 
-        String url = CommonUrl.DRAW_CASH;
-        httpUtils.send(HttpRequest.HttpMethod.POST, url, requestParams, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, CommonUrl.DRAW_CASH, requestParams, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                Log.i("MAIN", "提现请求的结果" + (String) responseInfo.result);
+                Log.i("MAIN", "提现请求的结果" + responseInfo.result);
                 try {
                     JSONObject jsonObject = new JSONObject(responseInfo.result);
                     String code = jsonObject.get("code").toString();

@@ -61,7 +61,6 @@ public class FindPwdActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
 
-                String s = et_authCode_find.getText().toString().trim();
                 backLogin();
 
             }
@@ -181,7 +180,6 @@ public class FindPwdActivity extends BaseActivity {
 
                     try {
                         String firstPsw1 = MD5Encoder.encode(firstPsw);
-                        String secondPsw2 = MD5Encoder.encode(secondPsw);
 
                         Log.i("MAIN", "短信验证码" + autoCode);
 

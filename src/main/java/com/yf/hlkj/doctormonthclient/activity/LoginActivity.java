@@ -65,11 +65,9 @@ public class LoginActivity extends BaseActivity {
         } else if (psw.length() < 6 || psw.length() > 18) {
             ToastUtils.toastS("您输入密码大于6位并且小于18位的密码", this);
         } else {
-            String psw1;
             try {
                 /**对密码进行加密*/
-                psw1 = MD5Encoder.encode(psw);
-                login(phone, psw1);
+                login(phone, MD5Encoder.encode(psw));
             } catch (Exception e) {
                 e.printStackTrace();
             }

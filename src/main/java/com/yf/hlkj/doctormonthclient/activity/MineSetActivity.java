@@ -54,9 +54,8 @@ public class MineSetActivity extends BaseActivity {
     }
 
     private void initView() {
-        String version = PackageUtil.getPackageVersion(this);
         tv_update = (TextView) this.findViewById(R.id.tv_update);
-        tv_update.setText("v" + version);
+        tv_update.setText("v" + newVersion);
 
         layout_version_update = (LinearLayout) this.findViewById(R.id.layout_version_update);
         versionView = LayoutInflater.from(this).inflate(R.layout.layout_version_new_set, null);
@@ -206,7 +205,7 @@ public class MineSetActivity extends BaseActivity {
                 if (total > current) {
                     progressBar.setVisibility(View.VISIBLE);
                     NumberFormat formatter = new DecimalFormat("0");
-                    Double x = ((double) current / total) * 100;
+                    double x = (double) current / total * 100;
                     String xx = formatter.format(x);
                     tv_info.setText("已下载" + xx + "%");
                 } else {

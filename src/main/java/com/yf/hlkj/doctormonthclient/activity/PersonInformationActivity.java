@@ -360,7 +360,7 @@ public class PersonInformationActivity extends BaseActivity {
 	private void setPicToView(Intent data) {
 		Bundle extras = data.getExtras();
 		if (extras != null) {
-			Bitmap bmp = (Bitmap) extras.getParcelable("data");
+			Bitmap bmp = extras.getParcelable("data");
 			//显示
 			img_person_head_bitmap.setImageBitmap(bmp);
 			//保存

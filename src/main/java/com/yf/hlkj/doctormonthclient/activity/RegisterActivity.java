@@ -192,8 +192,7 @@ public class RegisterActivity extends BaseActivity {
 									ToastUtils.toastS("请阅读协议", RegisterActivity.this);
 								} else {
 									try {
-										String psw1 = MD5Encoder.encode(psw);
-										goRegister(phone, psw1, autoCode,ex);
+										goRegister(phone, MD5Encoder.encode(psw), autoCode,ex);
 									} catch (Exception e) {
 										e.printStackTrace();
 									}

@@ -161,7 +161,7 @@ public class SplashActivityActivity extends BaseActivity {
 							if (total > current) {
 								progressBar.setVisibility(View.VISIBLE);
 								NumberFormat formatter = new DecimalFormat("0");//保留整数
-								Double x = (double) ((double) current / (double) total)*100;
+								double x = (double) current / total * 100;
 								String xx = formatter.format(x);
 								tv_info.setText("已下载"+xx+"%");
 							} else {

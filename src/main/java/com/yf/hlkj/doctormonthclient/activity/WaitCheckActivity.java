@@ -69,10 +69,9 @@ public class WaitCheckActivity extends BaseActivity {
     //刷新按钮的点击事件
     public void btn_check(View view){
         final String n_id = getSharedPreferences("id", Context.MODE_PRIVATE).getString("d_id", "");
-        String send_code = GlobalParams.send_code;
         HttpUtils httpUtils = new HttpUtils(5000);
         RequestParams params = new RequestParams();
-        params.addBodyParameter("send_code",send_code);
+        params.addBodyParameter("send_code", GlobalParams.send_code);
         params.addBodyParameter("d_id", n_id);
         httpUtils.send(HttpRequest.HttpMethod.POST, CommonUrl.CHECK, params, new RequestCallBack<String>() {
             @Override

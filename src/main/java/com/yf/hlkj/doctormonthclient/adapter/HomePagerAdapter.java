@@ -111,10 +111,9 @@ public class HomePagerAdapter extends BaseAdapter {
                 public void onClick(final View v) {
                     v.setEnabled(false);
                     Log.i("MAIN","点击button了");
-                    String send_code = GlobalParams.send_code;
                     HttpUtils httpUtils = new HttpUtils(5000);
                     RequestParams params = new RequestParams();
-                    params.addBodyParameter("send_code",send_code);
+                    params.addBodyParameter("send_code", GlobalParams.send_code);
                     params.addBodyParameter("d_id", d_id);
                     params.addBodyParameter("o_d_id", o_d_id);
                     params.addBodyParameter("money_count", money_count);

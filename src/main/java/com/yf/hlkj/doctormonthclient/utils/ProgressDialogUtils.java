@@ -25,8 +25,7 @@ public class ProgressDialogUtils {
         mProgressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         mProgressDialog.show();
 
-        LinearLayout.LayoutParams layoutParams = null;
-        layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
         LinearLayout llDialogLoading = (LinearLayout) View.inflate(context, R.layout.dialog_loading,
                 null);
