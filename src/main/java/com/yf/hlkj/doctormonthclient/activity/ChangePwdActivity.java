@@ -45,7 +45,7 @@ public class ChangePwdActivity extends BaseActivity {
         setContentView(R.layout.activity_change_pwd);
         initView();
     }
-    private void init() {
+    private void checkInput() {
         //旧密码
         String old_pwd = tv_phonenumber_change_new.getText().toString();
         //新密码
@@ -143,7 +143,7 @@ public class ChangePwdActivity extends BaseActivity {
         btn_back_login_new.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                init();
+                checkInput();
             }
         });
     }

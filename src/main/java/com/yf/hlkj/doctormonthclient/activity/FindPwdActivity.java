@@ -36,7 +36,7 @@ public class FindPwdActivity extends BaseActivity {
     private TextView tv_get_authCode_find;
     private EditText tv_first_pwd;
     private EditText et_second_pwd;
-    private String dataCode = "";
+    private String sessionId = "";
     private boolean authCodeFlag = true;
     private CountDownTimer timer;
     private String send_code = GlobalParams.send_code;
@@ -46,11 +46,11 @@ public class FindPwdActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_find_pwd);
 
-        intiView();
+        initView();
 
     }
 
-    private void intiView() {
+    private void initView() {
         tv_phonenumber_find = (AutoCompleteTextView) findViewById(R.id.tv_phonenumber_find);
         et_authCode_find = (EditText) findViewById(R.id.et_authCode_find);
         tv_first_pwd = (EditText) findViewById(R.id.tv_first_pwd);
@@ -72,13 +72,13 @@ public class FindPwdActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 tv_get_authCode_find.setClickable(false);
-                sendDate();
+                getAuthCode();
             }
         });
     }
 
     //以下数据为发送短信验证码
-    private void sendDate() {
+    private void getAuthCode() {
 
         String phone = tv_phonenumber_find.getText().toString().trim();
         if (TextUtils.isEmpty(phone)) {
@@ -106,7 +106,7 @@ public class FindPwdActivity extends BaseActivity {
                             try {
                                 JSONObject jsonObject = new JSONObject(responseInfo.result);
                                 String code = jsonObject.get("code").toString();
-                                dataCode = jsonObject.get("data").toString();
+                                sessionId = jsonObject.get("data").toString();
                                 //手机号未注册
                                 if ("1".equals(code)) {
                                     ToastUtils.toastS("手机号未注册", FindPwdActivity.this);
@@ -146,7 +146,7 @@ public class FindPwdActivity extends BaseActivity {
 
 
         String phone = tv_phonenumber_find.getText().toString().trim();
-        String autoCode = et_authCode_find.getText().toString().trim();
+        String authCode = et_authCode_find.getText().toString().trim();
         String firstPsw = tv_first_pwd.getText().toString().trim();
         String secondPsw = et_second_pwd.getText().toString().trim();
 
@@ -164,7 +164,7 @@ public class FindPwdActivity extends BaseActivity {
             } else {
                 if (firstPsw.length() < 6 || firstPsw.length() > 18) {
                     ToastUtils.toastS("您输入密码大于6位并且小于18位的密码", this);
-                } else if (TextUtils.isEmpty(autoCode)) {
+                } else if (TextUtils.isEmpty(authCode)) {
                     ToastUtils.toastS("验证码不能为空", this);
 
                 } else if (TextUtils.isEmpty(secondPsw)) {
@@ -181,7 +181,7 @@ public class FindPwdActivity extends BaseActivity {
                     try {
                         String firstPsw1 = MD5Encoder.encode(firstPsw);
 
-                        Log.i("MAIN", "短信验证码" + autoCode);
+                        Log.i("MAIN", "短信验证码" + authCode);
 
                         HttpUtils httpUtils = new HttpUtils(5000);
 
@@ -189,8 +189,8 @@ public class FindPwdActivity extends BaseActivity {
                         params.addBodyParameter("send_code", send_code);
                         params.addBodyParameter("d_tel", phone);
                         params.addBodyParameter("d_password", firstPsw1);
-                        params.addBodyParameter("mobile_code", autoCode);
-                        params.addBodyParameter("sessionid", dataCode);
+                        params.addBodyParameter("mobile_code", authCode);
+                        params.addBodyParameter("sessionid", sessionId);
                         httpUtils.send(HttpRequest.HttpMethod.POST, CommonUrl.CHANGE_PASSWORD, params, new RequestCallBack<String>() {
                             @Override
                             public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -51,7 +51,7 @@ public class LoginActivity extends BaseActivity {
     }
 
 
-    private void senData() {
+    private void sendData() {
         String phone = et_phoneNumber_login.getText().toString().trim();
         String psw = et_password_login.getText().toString().trim();
         if (TextUtils.isEmpty(phone)) {
@@ -96,7 +96,7 @@ public class LoginActivity extends BaseActivity {
                         startActivity(intent);
                     }
                     if ("1".equals(code)) {
-                        btn_check();
+                        checkApproval();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -184,7 +184,7 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 /**提交的方法*/
-                senData();
+                sendData();
             }
         });
 
@@ -231,7 +231,7 @@ public class LoginActivity extends BaseActivity {
     /***
      * 审核界面跳转
      */
-    private void btn_check() {
+    private void checkApproval() {
         /***初始化HttpUtils对象，设置连接超时的时间为5秒*/
         HttpUtils httpUtils = new HttpUtils(5000);
         RequestParams params = new RequestParams();

@@ -58,9 +58,9 @@ public class MineInviteActivity extends BaseActivity {
                     JSONObject jsonObject = new JSONObject(responseInfo.result);
                     JSONArray array = jsonObject.getJSONArray("data");
                     String count = jsonObject.get("count").toString();
-                    List<MineInviteBean> list1 = JSON.parseArray(array.toString(), MineInviteBean.class);
+                    List<MineInviteBean> listData = JSON.parseArray(array.toString(), MineInviteBean.class);
                     textView_count.setText(count);
-                    list.addAll(list1);
+                    list.addAll(listData);
                     adapter.notifyDataSetChanged();
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -86,7 +86,7 @@ public class MineSetActivity extends BaseActivity {
                     if (newVersion.equals(version_new)) {
                         ToastUtils.toastS("已经是最新版本", MineSetActivity.this);
                     } else {
-                        showPopulwindow(update_url, version_new, update_content);
+                        showUpdateDialog(update_url, version_new, update_content);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -109,7 +109,7 @@ public class MineSetActivity extends BaseActivity {
      * @param version    版本号
      * @param content    更新内容
      */
-    private void showPopulwindow(final String update_url, String version, String content) {
+    private void showUpdateDialog(final String update_url, String version, String content) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("更新提示");
         // 该视图可能仍挂在上一次弹出的对话框中，需先移除

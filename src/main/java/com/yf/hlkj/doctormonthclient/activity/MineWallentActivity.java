@@ -160,7 +160,7 @@ public class MineWallentActivity extends AppCompatActivity {
 					String code = jsonObject.get("code").toString();
 					if("1".equals(code)){
 						// 说明没有这个人绑定的相应的支付宝账号
-						showPoupulWindow();
+						showPopupWindow();
 					}
 					
 					if("2".equals(code)){
@@ -187,7 +187,7 @@ public class MineWallentActivity extends AppCompatActivity {
 	/***
 	 * 显示支付宝账号
 	 */
-	private void showPoupulWindow() {
+	private void showPopupWindow() {
 		View contentView = LayoutInflater.from(this).inflate(R.layout.alipay_admir_layout, null);
 		// 支付宝账号
 		popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT,true);

@@ -71,7 +71,7 @@ public class PersonInformationActivity extends BaseActivity {
 	//专业疾病
 	private EditText et_adept_person;
 	//配置下拉框内容
-	private String[] str = {"住院医生","主治医师","副主任医师","主任医师"};
+	private String[] rankNames = {"住院医生","主治医师","副主任医师","主任医师"};
 	//所属医院服务项目
 	private TextView tv_hospital_service;
 
@@ -410,13 +410,13 @@ public class PersonInformationActivity extends BaseActivity {
 	 */
 	private void saveCropPic(Bitmap bitmap) {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
-		FileOutputStream fis = null;
+		FileOutputStream fos = null;
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
 
 		try {
-			fis = new FileOutputStream(tempFile);
-			fis.write(baos.toByteArray());
-			fis.flush();
+			fos = new FileOutputStream(tempFile);
+			fos.write(baos.toByteArray());
+			fos.flush();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
@@ -424,8 +424,8 @@ public class PersonInformationActivity extends BaseActivity {
 				if(baos!=null){
 					baos.close();
 				}
-				if(fis!=null){
-					fis.close();
+				if(fos!=null){
+					fos.close();
 				}
 				
 			} catch (IOException e) {

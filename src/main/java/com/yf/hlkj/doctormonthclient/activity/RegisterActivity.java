@@ -57,7 +57,7 @@ public class RegisterActivity extends BaseActivity {
 	}
 
 	// 获取验证码
-	private void getAutoCode() {
+	private void getAuthCode() {
 		String phone = tv_phonenumber_register.getText().toString().trim();
 		if (TextUtils.isEmpty(phone)) {
 			ToastUtils.toastS("请输入手机号", this);
@@ -155,21 +155,21 @@ public class RegisterActivity extends BaseActivity {
 			public void onClick(View v) {
 
 				tv_get_authCode_register.setClickable(false);
-				getAutoCode();
+				getAuthCode();
 			}
 		});
 		btn_affirm_register = (Button) findViewById(R.id.btn_affirm_register);
 		btn_affirm_register.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				senData();
+				sendData();
 			}
 		});
 	}
 
-	private void senData() {
+	private void sendData() {
 		String phone = tv_phonenumber_register.getText().toString().trim();
-		String autoCode = et_authCode_register.getText().toString().trim();
+		String authCode = et_authCode_register.getText().toString().trim();
 		String psw = et_password_register.getText().toString().trim();
 		String ex = et_high_ex_register.getText().toString().trim();
 		if (TextUtils.isEmpty(phone)) {
@@ -185,14 +185,14 @@ public class RegisterActivity extends BaseActivity {
 						ToastUtils.toastS("请您输入密码", this);
 					} else {
 						if (psw.length() >= 6 && psw.length() <= 18) {// 密码长度
-							if (TextUtils.isEmpty(autoCode)) {
+							if (TextUtils.isEmpty(authCode)) {
 								ToastUtils.toastS("验证码不能为空", this);
 							} else {
 								if (!flag) {
 									ToastUtils.toastS("请阅读协议", RegisterActivity.this);
 								} else {
 									try {
-										goRegister(phone, MD5Encoder.encode(psw), autoCode,ex);
+										goRegister(phone, MD5Encoder.encode(psw), authCode,ex);
 									} catch (Exception e) {
 										e.printStackTrace();
 									}

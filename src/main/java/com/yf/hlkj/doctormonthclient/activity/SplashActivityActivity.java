@@ -115,7 +115,7 @@ public class SplashActivityActivity extends BaseActivity {
 									condition_just();
 								} else {
 									Log.i("MAIN", "newVersion"+newVersion+"version_new"+version_new);
-									showPopulwindow(update_url,version_new,update_content);
+									showUpdateDialog(update_url,version_new,update_content);
 								}
 							}
 						} catch (JSONException e) {
@@ -132,7 +132,7 @@ public class SplashActivityActivity extends BaseActivity {
 	}
 
 	// 更新提示
-	private void showPopulwindow(final String update_url,String version,String content) {
+	private void showUpdateDialog(final String update_url,String version,String content) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle("更新提示");
 		builder.setView(versionView);

@@ -27,7 +27,7 @@ import org.json.JSONObject;
 
 public class WaitCheckActivity extends BaseActivity {
     private Button btn_check;
-    private boolean authCodeFlag=true;
+    private boolean refreshFlag=true;
     private CountDownTimer timer;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -36,9 +36,9 @@ public class WaitCheckActivity extends BaseActivity {
         btn_check = (Button) findViewById(R.id.btn_check);
     }
 
-    private void setAuthCode(){
-        if (authCodeFlag){
-            authCodeFlag=false;
+    private void setRefreshCountdown(){
+        if (refreshFlag){
+            refreshFlag=false;
 
             Toast toast = Toast.makeText(this, "刷新成功", Toast.LENGTH_SHORT);
             //Gravity.CENTER:代表的是toast居中显示，0,0 为x,y轴的偏移
@@ -53,7 +53,7 @@ public class WaitCheckActivity extends BaseActivity {
                 @Override
                 public void onFinish() {
                     btn_check.setText("点击刷新");
-                    authCodeFlag=true;
+                    refreshFlag=true;
                 }
             }.start();
         }
@@ -87,7 +87,7 @@ public class WaitCheckActivity extends BaseActivity {
                     }
                     if("2".equals(code.toString())){
                         ToastUtils.toastS("请耐心等待",WaitCheckActivity.this);
-                        setAuthCode();
+                        setRefreshCountdown();
                     }
                 } catch (JSONException e) {
                     ToastUtils.toastS("解析异常", WaitCheckActivity.this);
