@@ -37,7 +37,7 @@ public class ChangePwdActivity extends BaseActivity {
     private EditText et_authCode_change_ok;
     private Button btn_back_login_new;
     private ImageView button_back_find_change_new;
-    private String n_id;
+    private String d_id;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -76,11 +76,11 @@ public class ChangePwdActivity extends BaseActivity {
             String new_pwd = MD5Encoder.encode(new_pwd1);
             String old_pwd = MD5Encoder.encode(old_pwd1);
             SharedPreferences id = getSharedPreferences("id", Context.MODE_PRIVATE);
-            n_id = id.getString("d_id", "");
+            d_id = id.getString("d_id", "");
             HttpUtils httpUtils = new HttpUtils(5000);
             RequestParams requestParams = new RequestParams();
             requestParams.addBodyParameter("send_code", GlobalParams.send_code);
-            requestParams.addBodyParameter("d_id",n_id);
+            requestParams.addBodyParameter("d_id",d_id);
             //旧密码
             requestParams.addBodyParameter("old_pwd",old_pwd);
             //新密码

@@ -95,7 +95,7 @@ public class DoctorInformationActivity extends BaseActivity {
     HttpUtils httpUtils = new HttpUtils();
 
     private PopupWindow popupWindow;
-    private String n_id;
+    private String d_id;
     private String send_code = GlobalParams.send_code;
     private String sex_selector = "";
 
@@ -119,12 +119,12 @@ public class DoctorInformationActivity extends BaseActivity {
      */
     private void getPhone() {
 
-        n_id = getSharedPreferences("id", MODE_PRIVATE).getString("d_id", "");
-        Log.i("MAIN", "n_id" + n_id);
+        d_id = getSharedPreferences("id", MODE_PRIVATE).getString("d_id", "");
+        Log.i("MAIN", "d_id" + d_id);
         HttpUtils httpUtils = new HttpUtils(5000);
         RequestParams requestParams = new RequestParams();
         requestParams.addBodyParameter("send_code", send_code);
-        requestParams.addBodyParameter("d_id", n_id);
+        requestParams.addBodyParameter("d_id", d_id);
         httpUtils.send(HttpRequest.HttpMethod.POST, CommonUrl.PHONE_URL, requestParams, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -202,7 +202,7 @@ public class DoctorInformationActivity extends BaseActivity {
             HttpUtils httpUtils = new HttpUtils(5000);
             RequestParams requestParams = new RequestParams();
             requestParams.addBodyParameter("send_code", send_code);
-            requestParams.addBodyParameter("d_id", n_id);
+            requestParams.addBodyParameter("d_id", d_id);
             requestParams.addBodyParameter("d_name", nurse_name);
             requestParams.addBodyParameter("d_sex", sex_selector);
             requestParams.addBodyParameter("d_unit", nurse_hospital);
@@ -214,7 +214,7 @@ public class DoctorInformationActivity extends BaseActivity {
             requestParams.addBodyParameter("d_troduce", nurse_introduce);
             requestParams.addBodyParameter("d_service", nurse_service);
 
-            Log.i("MAIN", "n_id" + n_id + "ID和性别sex_selector" + sex_selector);
+            Log.i("MAIN", "d_id" + d_id + "ID和性别sex_selector" + sex_selector);
 
             httpUtils.send(HttpRequest.HttpMethod.POST, CommonUrl.COMPLETE_INFOR, requestParams, new RequestCallBack<String>() {
                 @Override
@@ -453,7 +453,7 @@ public class DoctorInformationActivity extends BaseActivity {
         params.addBodyParameter(tempFile.getPath().replace("/", ""), tempFile);
 
         params.addBodyParameter("send_code", send_code);
-        params.addBodyParameter("d_id", n_id);
+        params.addBodyParameter("d_id", d_id);
         params.addBodyParameter("role_level", "3");
         httpUtils.send(HttpRequest.HttpMethod.POST, CommonUrl.UPLOAD_HEAD_PHOTO, params,
                 new RequestCallBack<String>() {

@@ -25,7 +25,7 @@ public class DrawCashActivity extends BaseActivity {
     private EditText et_transfer_count;//转账的金额
     private Button btn_drawcash_money;//确认提现
     private String  pay_count;//支付宝账号
-    private String n_id;//医生的id
+    private String d_id;//医生的id
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -58,11 +58,11 @@ public class DrawCashActivity extends BaseActivity {
     private void sendData() {
         String count = et_transfer_count.getText().toString();
         //获取医生的id
-        n_id = getSharedPreferences("id", MODE_PRIVATE).getString("d_id", "");
+        d_id = getSharedPreferences("id", MODE_PRIVATE).getString("d_id", "");
         HttpUtils httpUtils = new HttpUtils(5000);
         RequestParams requestParams = new RequestParams();
         requestParams.addBodyParameter("send_code", GlobalParams.send_code);
-        requestParams.addBodyParameter("all_id", n_id);
+        requestParams.addBodyParameter("all_id", d_id);
         requestParams.addBodyParameter("role_type", "3");
         requestParams.addBodyParameter("cash", count);
 

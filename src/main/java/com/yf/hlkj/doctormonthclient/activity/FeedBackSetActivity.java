@@ -26,7 +26,7 @@ public class FeedBackSetActivity extends BaseActivity {
 
     private EditText et_feed_back_content;
     private Button btn_submit_content;
-    private String n_id;
+    private String d_id;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -41,13 +41,13 @@ public class FeedBackSetActivity extends BaseActivity {
         String advice_content = et_feed_back_content.getText().toString();
 
         SharedPreferences id = getSharedPreferences("id", MODE_PRIVATE);
-        n_id = id.getString("d_id", "");
+        d_id = id.getString("d_id", "");
 
         HttpUtils httpUtils=new HttpUtils(5000);
 
         RequestParams params = new RequestParams();
         params.addBodyParameter("send_code", GlobalParams.send_code);
-        params.addBodyParameter("d_id",n_id);
+        params.addBodyParameter("d_id",d_id);
         params.addBodyParameter("advice_content",advice_content);
         httpUtils.send(HttpRequest.HttpMethod.POST, CommonUrl.FEED_BACK, params, new RequestCallBack<String>() {
             @Override

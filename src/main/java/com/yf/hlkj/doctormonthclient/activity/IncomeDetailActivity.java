@@ -33,7 +33,7 @@ public class IncomeDetailActivity extends BaseActivity {
     private IncomeDetailAdapter adapter;
     private List<IncomeDetailData> list;
     HttpUtils httpUtils = new HttpUtils(5000);
-    private String n_id;
+    private String d_id;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -57,11 +57,11 @@ public class IncomeDetailActivity extends BaseActivity {
     private void sendData() {
 
         SharedPreferences id = getSharedPreferences("id", MODE_PRIVATE);
-        n_id = id.getString("d_id", "");
+        d_id = id.getString("d_id", "");
 
         RequestParams params = new RequestParams();
         params.addBodyParameter("send_code", GlobalParams.send_code);
-        params.addBodyParameter("all_id", n_id);
+        params.addBodyParameter("all_id", d_id);
         params.addBodyParameter("role_type", "3");
 
         httpUtils.send(HttpRequest.HttpMethod.POST, CommonUrl.BANK_TRANSFER, params, new RequestCallBack<String>() {

@@ -40,7 +40,7 @@ public class LoginActivity extends BaseActivity {
     private AutoCompleteTextView et_phoneNumber_login;
     //登录按钮
     private Button btn_affirm_login;
-    private String n_id;
+    private String d_id;
     private String send_code = GlobalParams.send_code;
 
     @Override
@@ -82,7 +82,7 @@ public class LoginActivity extends BaseActivity {
         HttpUtils httpUtils = new HttpUtils(5000);
         RequestParams params = new RequestParams();
         params.addBodyParameter("send_code", send_code);
-        params.addBodyParameter("d_id", n_id);
+        params.addBodyParameter("d_id", d_id);
         /**发起网络请求*/
         httpUtils.send(HttpRequest.HttpMethod.POST, CommonUrl.CHECK_COMPLETE, params, new RequestCallBack<String>() {
             @Override
@@ -139,12 +139,12 @@ public class LoginActivity extends BaseActivity {
                 try {
                     JSONObject jsonObject = new JSONObject(responseInfo.result);
                     JSONObject data2 = jsonObject.getJSONObject("data");
-                    String n_tel = data2.get("d_tel").toString();
-                    n_id = data2.get("d_id").toString();
+                    String d_tel = data2.get("d_tel").toString();
+                    d_id = data2.get("d_id").toString();
                     SharedPreferences id = getSharedPreferences("id", MODE_PRIVATE);
                     SharedPreferences.Editor edit = id.edit();
-                    edit.putString("d_id", n_id);
-                    edit.putString("d_tel", n_tel);
+                    edit.putString("d_id", d_id);
+                    edit.putString("d_tel", d_tel);
                     edit.commit();
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -236,7 +236,7 @@ public class LoginActivity extends BaseActivity {
         HttpUtils httpUtils = new HttpUtils(5000);
         RequestParams params = new RequestParams();
         params.addBodyParameter("send_code", send_code);
-        params.addBodyParameter("d_id", n_id);
+        params.addBodyParameter("d_id", d_id);
         /**发起网络请求*/
         httpUtils.send(HttpRequest.HttpMethod.POST, CommonUrl.CHECK, params, new RequestCallBack<String>() {
             @Override

@@ -45,10 +45,10 @@ public class MineInviteActivity extends BaseActivity {
 
     private void sendData() {
         SharedPreferences id = getSharedPreferences("id", MODE_PRIVATE);
-        String n_id = id.getString("d_id", "");
+        String d_id = id.getString("d_id", "");
         RequestParams params = new RequestParams();
         params.addBodyParameter("send_code", GlobalParams.send_code);
-        params.addBodyParameter("d_id", n_id);
+        params.addBodyParameter("d_id", d_id);
         params.addBodyParameter("l_id", "3");
         httpUtils.send(HttpRequest.HttpMethod.POST, CommonUrl.INVITE_MINE, params, new RequestCallBack<String>() {
             @Override

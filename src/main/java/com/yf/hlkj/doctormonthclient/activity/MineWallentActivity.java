@@ -52,7 +52,7 @@ public class MineWallentActivity extends AppCompatActivity {
 	private ImageView iv_add_aliapy_account;
 
 	// 用户的id号
-	private String n_id;
+	private String d_id;
 	// xUtils框架对象
 	HttpUtils httpUtils = new HttpUtils(5000);
 
@@ -74,10 +74,10 @@ public class MineWallentActivity extends AppCompatActivity {
 
 	private void sendData() {
 
-		n_id = getSharedPreferences("id", MODE_PRIVATE).getString("d_id", "");
+		d_id = getSharedPreferences("id", MODE_PRIVATE).getString("d_id", "");
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("send_code", GlobalParams.send_code);
-		params.addBodyParameter("d_id", n_id);
+		params.addBodyParameter("d_id", d_id);
 		httpUtils.send(HttpRequest.HttpMethod.POST, CommonUrl.MINE_WALLENT_UP, params, new RequestCallBack<String>() {
 
 			@Override
@@ -150,7 +150,7 @@ public class MineWallentActivity extends AppCompatActivity {
 	private void show_account() {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("send_code", GlobalParams.send_code);
-		params.addBodyParameter("d_id", n_id);
+		params.addBodyParameter("d_id", d_id);
 		httpUtils.send(HttpRequest.HttpMethod.POST, CommonUrl.ALIPAY_QUERY, params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -227,7 +227,7 @@ public class MineWallentActivity extends AppCompatActivity {
 
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("send_code", GlobalParams.send_code);
-		params.addBodyParameter("d_id", n_id);
+		params.addBodyParameter("d_id", d_id);
 		params.addBodyParameter("zhifu_number", account);
 
 		httpUtils.send(HttpRequest.HttpMethod.POST, CommonUrl.ADD_ALIAPY_ACOUNT, params, new RequestCallBack<String>() {
@@ -264,7 +264,7 @@ public class MineWallentActivity extends AppCompatActivity {
 		case R.id.btn_drawcash:
 			RequestParams params = new RequestParams();
 			params.addBodyParameter("send_code", GlobalParams.send_code);
-			params.addBodyParameter("d_id", n_id);
+			params.addBodyParameter("d_id", d_id);
 			httpUtils.send(HttpRequest.HttpMethod.POST, CommonUrl.ALIPAY_QUERY, params, new RequestCallBack<String>() {
 				@Override
 				public void onSuccess(ResponseInfo<String> responseInfo) {

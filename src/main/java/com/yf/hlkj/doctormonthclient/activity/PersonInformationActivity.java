@@ -80,7 +80,7 @@ public class PersonInformationActivity extends BaseActivity {
 	private PopupWindow popupWindow;
 	//临时图片路径
 	private File tempFile = new File(Environment.getExternalStorageDirectory(), getPhotoFileName());
-	private String n_id;
+	private String d_id;
 
 	//用时间戳命名图片
 	private String getPhotoFileName() {  
@@ -100,7 +100,7 @@ public class PersonInformationActivity extends BaseActivity {
 	private void sendData() {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("send_code", GlobalParams.send_code);
-		params.addBodyParameter("d_id", n_id);
+		params.addBodyParameter("d_id", d_id);
 		httpUtils.send(HttpMethod.POST, CommonUrl.SHOW_PERSON_INF, params, new RequestCallBack<String>() {
 
 			@Override
@@ -213,7 +213,7 @@ public class PersonInformationActivity extends BaseActivity {
 		
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("send_code", GlobalParams.send_code);
-		params.addBodyParameter("d_id", n_id);
+		params.addBodyParameter("d_id", d_id);
 		params.addBodyParameter("d_qualification", status);
 		params.addBodyParameter("d_practice",profession);
 		params.addBodyParameter("d_skill", adept);
@@ -255,11 +255,11 @@ public class PersonInformationActivity extends BaseActivity {
 	 */
 	private void show_headImg() {
 		SharedPreferences sp_id = getSharedPreferences("id",MODE_PRIVATE);
-		n_id = sp_id.getString("d_id", "");
+		d_id = sp_id.getString("d_id", "");
 		
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("send_code", GlobalParams.send_code);
-		params.addBodyParameter("d_id", n_id);
+		params.addBodyParameter("d_id", d_id);
 		httpUtils.send(HttpMethod.POST, CommonUrl.HEAD_IMAGE, params, new RequestCallBack<String>() {
 
 			@Override
@@ -376,7 +376,7 @@ public class PersonInformationActivity extends BaseActivity {
 		RequestParams params = new RequestParams(); 
 		params.addBodyParameter(tempFile.getPath().replace("/", ""), tempFile);
 		params.addBodyParameter("send_code", GlobalParams.send_code);
-		params.addBodyParameter("d_id", n_id);
+		params.addBodyParameter("d_id", d_id);
 		params.addBodyParameter("role_level", "3");
 		httpUtils.send(HttpMethod.POST, CommonUrl.UPLOAD_HEAD_PHOTO, params, new RequestCallBack<String>() {
 			@Override  

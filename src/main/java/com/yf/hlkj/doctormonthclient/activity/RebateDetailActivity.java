@@ -36,7 +36,7 @@ public class RebateDetailActivity extends BaseActivity {
 	//适配器
 	private RebateDetailAdapter adapter;
 	
-	private String n_id;
+	private String d_id;
 	HttpUtils httpUtils = new HttpUtils(5000);
 	
 	@Override
@@ -51,11 +51,11 @@ public class RebateDetailActivity extends BaseActivity {
 	private void sendData() {
 		
 		SharedPreferences sp_id = getSharedPreferences("id",MODE_PRIVATE);
-		n_id = sp_id.getString("d_id", "");
+		d_id = sp_id.getString("d_id", "");
 		
 		RequestParams params = new RequestParams();		
 		params.addBodyParameter("send_code", GlobalParams.send_code);
-		params.addBodyParameter("d_id", n_id);
+		params.addBodyParameter("d_id", d_id);
 		httpUtils.send(HttpMethod.POST, CommonUrl.REBART_MONEY, params,
 				new RequestCallBack<String>() {
 

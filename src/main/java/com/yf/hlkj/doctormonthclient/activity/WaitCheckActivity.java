@@ -68,15 +68,15 @@ public class WaitCheckActivity extends BaseActivity {
     }
     //刷新按钮的点击事件
     public void btn_check(View view){
-        final String n_id = getSharedPreferences("id", Context.MODE_PRIVATE).getString("d_id", "");
+        final String d_id = getSharedPreferences("id", Context.MODE_PRIVATE).getString("d_id", "");
         HttpUtils httpUtils = new HttpUtils(5000);
         RequestParams params = new RequestParams();
         params.addBodyParameter("send_code", GlobalParams.send_code);
-        params.addBodyParameter("d_id", n_id);
+        params.addBodyParameter("d_id", d_id);
         httpUtils.send(HttpRequest.HttpMethod.POST, CommonUrl.CHECK, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                Log.i("MAIN","NNN_id"+n_id+"审核返回的结果"+responseInfo.result);
+                Log.i("MAIN","NNN_id"+d_id+"审核返回的结果"+responseInfo.result);
                 try {
                     JSONObject jsonObject = new JSONObject(responseInfo.result);
                     Object code = jsonObject.get("code");

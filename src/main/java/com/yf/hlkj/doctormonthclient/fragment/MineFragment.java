@@ -42,7 +42,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 	private RoundBitmap icon_mine_fragment_head_img;
 	private BitmapUtils bitmapUtils;
 	private TextView tv_high_ex_num;
-	private String n_id;
+	private String d_id;
 	private TextView tv_name_nurse_minefragment;
 
 	@Override
@@ -84,7 +84,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 	private void show_nurse_name() {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("send_code", GlobalParams.send_code);
-		params.addBodyParameter("d_id", n_id);
+		params.addBodyParameter("d_id", d_id);
 		httpUtils.send(HttpRequest.HttpMethod.POST, CommonUrl.SHOW_PERSON_INF, params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -109,13 +109,13 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 	//显示高级体验码
 	private void show_high_ex() {
 		SharedPreferences preferences = getActivity().getSharedPreferences("id", Context.MODE_PRIVATE);
-		n_id = preferences.getString("d_id", "");
+		d_id = preferences.getString("d_id", "");
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("send_code", GlobalParams.send_code);
-		//护士id
-		params.addBodyParameter("d_id", n_id);
+		//医生id
+		params.addBodyParameter("d_id", d_id);
 		params.addBodyParameter("l_id", "3");
-		Log.i("MAIN", "护士id" + n_id);
+		Log.i("MAIN", "护士id" + d_id);
 		httpUtils.send(HttpRequest.HttpMethod.POST, CommonUrl.HIGH_EX_NUM, params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -139,11 +139,11 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
 	//显示头像
 	private void show_headImg() {
-		String n_id = getActivity().getSharedPreferences("id", Context.MODE_PRIVATE).getString("d_id", "");
+		String d_id = getActivity().getSharedPreferences("id", Context.MODE_PRIVATE).getString("d_id", "");
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("send_code", GlobalParams.send_code);
-		//护士id
-		params.addBodyParameter("d_id", n_id);
+		//医生id
+		params.addBodyParameter("d_id", d_id);
 		httpUtils.send(HttpRequest.HttpMethod.POST, CommonUrl.HEAD_IMAGE, params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
