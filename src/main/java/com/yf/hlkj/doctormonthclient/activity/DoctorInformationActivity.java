@@ -162,39 +162,39 @@ public class DoctorInformationActivity extends BaseActivity {
      */
     private void sendData() {
         //需要提交数据
-        String nurse_rank = tv_nurse_rank.getText().toString().trim();
-        String nurse_name = et_nurseInformation_name.getText().toString().trim();
-        String nurse_phone = et_nurseInformation_phone.getText().toString().trim();
-        String nurse_hospital = et_nurseInformation_hospital.getText().toString().trim();
-        String nurse_status = et_nurseInformation_status.getText().toString().trim();
-        String nurse_profession = et_nurseInformation_profession.getText().toString().trim();
-        String nurse_adept = et_nurseInformation_adept.getText().toString().trim();
-        String nurse_introduce = et_nurseInformation_introduce.getText().toString().trim();
-        String nurse_service = et_nurseInformation_service.getText().toString().trim();
+        String doctor_rank = tv_nurse_rank.getText().toString().trim();
+        String doctor_name = et_nurseInformation_name.getText().toString().trim();
+        String doctor_phone = et_nurseInformation_phone.getText().toString().trim();
+        String doctor_hospital = et_nurseInformation_hospital.getText().toString().trim();
+        String doctor_status = et_nurseInformation_status.getText().toString().trim();
+        String doctor_profession = et_nurseInformation_profession.getText().toString().trim();
+        String doctor_adept = et_nurseInformation_adept.getText().toString().trim();
+        String doctor_introduce = et_nurseInformation_introduce.getText().toString().trim();
+        String doctor_service = et_nurseInformation_service.getText().toString().trim();
         //判断手机号
-        if (TextUtils.isEmpty(nurse_phone)) {
+        if (TextUtils.isEmpty(doctor_phone)) {
             ToastUtils.toastS("请输入手机号", this);
-        } else if (nurse_phone.length() != 11) {
+        } else if (doctor_phone.length() != 11) {
             ToastUtils.toastS("您输入手机号有误", this);
-        } else if (!ValidateUtil.isMobile(nurse_phone)) {
+        } else if (!ValidateUtil.isMobile(doctor_phone)) {
             ToastUtils.toastS("您输入手机号有误", this);
 
             //判断等级
-        } else if (TextUtils.isEmpty(nurse_rank)) {
+        } else if (TextUtils.isEmpty(doctor_rank)) {
             ToastUtils.toastS("医生级别不能为空", this);
 
             //判断姓名
-        } else if (TextUtils.isEmpty(nurse_name)) {
+        } else if (TextUtils.isEmpty(doctor_name)) {
             ToastUtils.toastS("医生姓名不能为空", this);
 
-        } else if (TextUtils.isEmpty(nurse_hospital)) {
+        } else if (TextUtils.isEmpty(doctor_hospital)) {
             ToastUtils.toastS("请输入医院", this);
 
             //检查是否选择了性别
         } else if (TextUtils.isEmpty(sex_selector)) {
             ToastUtils.toastS("请选择性别", this);
 
-        } else if (TextUtils.isEmpty(nurse_service)) {
+        } else if (TextUtils.isEmpty(doctor_service)) {
             ToastUtils.toastS("科室不能为空", this);
         } else {
 
@@ -203,16 +203,16 @@ public class DoctorInformationActivity extends BaseActivity {
             RequestParams requestParams = new RequestParams();
             requestParams.addBodyParameter("send_code", send_code);
             requestParams.addBodyParameter("d_id", d_id);
-            requestParams.addBodyParameter("d_name", nurse_name);
+            requestParams.addBodyParameter("d_name", doctor_name);
             requestParams.addBodyParameter("d_sex", sex_selector);
-            requestParams.addBodyParameter("d_unit", nurse_hospital);
+            requestParams.addBodyParameter("d_unit", doctor_hospital);
 
-            requestParams.addBodyParameter("d_level", nurse_rank);
-            requestParams.addBodyParameter("d_qualification", nurse_status);
-            requestParams.addBodyParameter("d_practice", nurse_profession);
-            requestParams.addBodyParameter("d_skill", nurse_adept);
-            requestParams.addBodyParameter("d_troduce", nurse_introduce);
-            requestParams.addBodyParameter("d_service", nurse_service);
+            requestParams.addBodyParameter("d_level", doctor_rank);
+            requestParams.addBodyParameter("d_qualification", doctor_status);
+            requestParams.addBodyParameter("d_practice", doctor_profession);
+            requestParams.addBodyParameter("d_skill", doctor_adept);
+            requestParams.addBodyParameter("d_troduce", doctor_introduce);
+            requestParams.addBodyParameter("d_service", doctor_service);
 
             Log.i("MAIN", "d_id" + d_id + "ID和性别sex_selector" + sex_selector);
 

@@ -77,11 +77,11 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 		//显示高级体验码的数量
 		tv_high_ex_num = (TextView) view.findViewById(R.id.tv_high_ex_num);
 		show_high_ex();
-		show_nurse_name();
+		show_doctor_name();
 	}
 
-	//显示护士的名字
-	private void show_nurse_name() {
+	//显示医生的名字
+	private void show_doctor_name() {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("send_code", GlobalParams.send_code);
 		params.addBodyParameter("d_id", d_id);
